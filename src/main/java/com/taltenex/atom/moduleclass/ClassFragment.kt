@@ -108,7 +108,7 @@ class ClassFragment : Fragment(), HomeInterface.View,
     fun setUpFragments() {
         // Any exception here is swallowed, and the pager is left without an adapter.
         try {
-        val list = mutableListOf<InfoFragment>()
+        val list = arrayListOf<InfoFragment>()
         list.add(InfoFragment(getString(R.string.pager_lbl_homeclass), homeClassV2Fragment))
         list.add(InfoFragment(getString(R.string.pager_lbl_myclass), myClassFragment))
         list.add(InfoFragment(getString(R.string.pager_lbl_historyclass), HistoryClassFragment()))

@@ -282,7 +282,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass) : Fragment(
      * open the detail screen. Other taps reserve or join the waiting list, but only when the user
      * has not already reserved.
      */
-    override fun onItem(classe: Classe?, isDescription: Boolean, isReserved: Boolean) {
+    override fun onItem(classe: Classe, isDescription: Boolean, isReserved: Boolean) {
         if (classe?.availableCapacity!! > 0 || isDescription) {
             if (isDescription || (classe.fitnessClassesCategory!!.isRequireRef)) {
                 showItem(classe)
