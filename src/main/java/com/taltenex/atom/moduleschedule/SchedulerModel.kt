@@ -1,7 +1,7 @@
 package com.taltenex.atom.moduleschedule
 
 import com.taltenex.atom.CreateToken
-import com.taltenex.atom.model.scheduler.SchedulerResponse
+import com.taltenex.atom.model.scheduler.Scheduler
 import com.taltenex.atom.network.BaseClient
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -25,8 +25,8 @@ class SchedulerModel : SchedulerContract.Model {
         CreateToken(object : CreateToken.OnTokenListener {
             override fun generateToken() {
                 BaseClient().provideApiService().getSchedulers(className)
-                    .enqueue(object : Callback<SchedulerResponse> {
-                        override fun onResponse(call: Call<SchedulerResponse>, response: Response<SchedulerResponse>) {
+                    .enqueue(object : Callback<List<Scheduler>> {
+                        override fun onResponse(call: Call<List<Scheduler>>, response: Response<List<Scheduler>>) {
                             // 401/404: "User Not Authorized" or "Not found" is a coach error, any
                             // other message an invalid session.
                             if (response.code() == 401 || response.code() == 404) {
@@ -43,11 +43,11 @@ class SchedulerModel : SchedulerContract.Model {
                                     e.printStackTrace()
                                 }
                             } else if (response.isSuccessful) {
-                                presenter?.deliverySchedulers(response.body()?.schedulers)
+                                presenter?.deliverySchedulers(response.body())
                             }
                         }
 
-                        override fun onFailure(call: Call<SchedulerResponse>, t: Throwable) {
+                        override fun onFailure(call: Call<List<Scheduler>>, t: Throwable) {
                             presenter?.showMessage("Error")
                         }
                     })

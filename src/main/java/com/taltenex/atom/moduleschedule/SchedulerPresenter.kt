@@ -21,13 +21,13 @@ class SchedulerPresenter(val view: SchedulerContract.View, val model: SchedulerM
     }
 
     /**
-     * selected is the id of the chosen session, sent as scheduler_id.
+     * selected is the id of the chosen session, sent as fitness_class_id.
      */
     override fun requestInscription(selected: String?) {
         view.showProgress()
         val body = JSONObject()
         try {
-            body.put("scheduler_id", selected)
+            body.put("fitness_class_id", selected)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
