@@ -74,11 +74,17 @@ final class AccountApi {
         List<JsonObject> companies = new ArrayList<>();
         for (var id : m.get("_companies").getAsJsonArray()) {
             JsonObject c = b.get("companies", id);
-            companies.add(obj("id", c.get("id"), "name", c.get("name"), "permalink", c.get("permalink"), "select", current.equals(id.getAsString())));
+            companies.add(obj("id", c.get("id"), "name", c.get("name"), "permalink", c.get("permalink")));
         }
         a.add("companies", arr(companies));
         a.addProperty("branch_name", str(b.get("branches", m.get("branch_id")), "name"));
-        a.add("memberships", arr(pubAll(b.where("member_memberships", "_member_id", m.get("id")))));
+        List<JsonObject> memberships = new ArrayList<>();
+        for (JsonObject ms : b.where("member_memberships", "_member_id", m.get("id"))) {
+            JsonObject o = pub(ms);
+            o.add("available_fitness_classes", ms.get("_available"));
+            memberships.add(o);
+        }
+        a.add("memberships", arr(memberships));
         return a;
     }
 }

@@ -75,7 +75,7 @@ final class ClassesApi {
                 if (str(c, "_start").compareTo(LocalDate.now().toString()) < 0) continue;
                 list.add(scheduler(b, c, category));
             }
-            return obj("schedulers", arr(list));
+            return arr(list);
         });
         b.on("POST", "schedulers/inscription", r -> inscribe(b, r.member, r.need("fitness_class_id"), r.s("ref")));
         b.on("POST", "feedback", r -> {

@@ -4,6 +4,7 @@
  */
 package stub.server;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import static stub.server.Backend.*;
@@ -16,7 +17,7 @@ final class NutritionApi {
             JsonObject plan = "general".equals(r.q("type"))
                     ? b.find("nutrition_plans", "_company_id", r.member.get("_company_id"), "_type", "general")
                     : b.find("nutrition_plans", "_member_id", r.me(), "_type", "personal");
-            return obj("nutrition_plan", plan == null ? null : pub(plan));
+            return plan == null ? JsonNull.INSTANCE : pub(plan);
         });
         b.on("POST", "band_sync", r -> {
             b.add("band_syncs", obj("member_id", r.me(), "calories", r.s("calories"), "steps", r.s("steps"),

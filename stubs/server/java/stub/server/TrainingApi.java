@@ -63,7 +63,8 @@ final class TrainingApi {
                 if (!"0".equals(r.arg(1)) && !r.arg(1).equals(str(x, "workout_id"))) continue;
                 if (num(x, "member_id") != r.me() && "true".equals(str(x, "private"))) continue;
                 JsonObject o = workoutRecord(b, x);
-                o.addProperty("member_name", ClassesApi.memberName(b, x.get("member_id")));
+                o.add("workout", o.get("name"));
+                o.addProperty("name", ClassesApi.memberName(b, x.get("member_id")));
                 list.add(o);
             }
             list.sort((x, y) -> num(x, "time") - num(y, "time"));
