@@ -15,7 +15,9 @@ public class Realm {
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     private static final Realm INSTANCE = new Realm();
 
+    /** Starts an empty store, as a new process would find an in-memory one. */
     public static void init(Context context) {
+        STORE.clear();
     }
 
     public static Realm getDefaultInstance() {
