@@ -4,8 +4,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
 import com.taltenex.atom.util.Settings;
 
@@ -40,14 +38,6 @@ public class CreateToken {
             @Override
             public void getAuthenticationDetails(AuthenticationContinuation continuation, String userId) {
                 listener.generateToken();
-            }
-
-            @Override
-            public void getMFACode(MultiFactorAuthenticationContinuation continuation) {
-            }
-
-            @Override
-            public void authenticationChallenge(ChallengeContinuation continuation) {
             }
 
             @Override

@@ -11,8 +11,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
 import com.taltenex.atom.Atom;
 import com.taltenex.atom.R;
@@ -36,6 +34,8 @@ public class LoginActivity extends AppCompatActivity {
             toHome();
             return;
         }
+        // Signed out of the app: the next sign-in asks for the password again.
+        Atom.userPool.getCurrentUser().signOut();
         setContentView(R.layout.activity_login);
         email = findViewById(R.id.emailEditText);
         password = findViewById(R.id.passwordEditText);
@@ -67,14 +67,6 @@ public class LoginActivity extends AppCompatActivity {
             public void getAuthenticationDetails(AuthenticationContinuation continuation, String userId) {
                 continuation.setAuthenticationDetails(new AuthenticationDetails(userId, password.getText().toString(), null));
                 continuation.continueTask();
-            }
-
-            @Override
-            public void getMFACode(MultiFactorAuthenticationContinuation continuation) {
-            }
-
-            @Override
-            public void authenticationChallenge(ChallengeContinuation continuation) {
             }
 
             @Override
