@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
@@ -74,7 +75,13 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
 
     @Override
     public void requestAccount(Account account) {
+        boolean crossfit = Settings.isCrossfit();
         Settings.setUserSession(account);
+        // The menu's labels follow the gym's mode: rebuilt when the mode changed.
+        Fragment menu = getSupportFragmentManager().findFragmentByTag("frag_menu");
+        if (crossfit != Settings.isCrossfit() && menu != null && menu.isVisible()) {
+            getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
+        }
     }
 
     @Override

@@ -1,15 +1,12 @@
 package com.taltenex.atom.util;
 
-import com.taltenex.atom.model.account.Account;
-
 /**
- * Conekta public key of the signed-in member's gym; "" when it has none.
+ * Conekta public key of the member's gym. The account data carries no Conekta key (only Stripe's),
+ * so none is configured: "" (callers then show NoConektaConfig).
  */
 public class ConektaConfig {
 
     public String getKey() {
-        Account account = Settings.getUserSession();
-        if (account == null || account.getCompany() == null || account.getCompany().getConektaPublicKey() == null) return "";
-        return account.getCompany().getConektaPublicKey();
+        return "";
     }
 }
