@@ -67,7 +67,9 @@ public class StartApp extends AppTestBase {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            // As shown: passwords masked, buttons in capitals.
+            CharSequence shown = text.getText().length() == 0 ? text.getHint() : text.getTransformationMethod() == null
+                    ? text.getText() : text.getTransformationMethod().getTransformation(text.getText(), text);
             if (shown != null && shown.length() > 0) System.out.println("  " + shown);
         }
         if (view instanceof ViewGroup) {
