@@ -1,0 +1,91 @@
+package com.taltenex.atom.home;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.taltenex.atom.R;
+import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.util.Settings;
+
+/**
+ * Main screen: toolbar with the title and options, and the content frame, which starts on the
+ * menu (declared in the layout).
+ */
+public class HomeActivity extends AppCompatActivity implements HomeContract.View {
+
+    public Toolbar appbar;
+    private TextView appbarTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        appbar = findViewById(R.id.appbar);
+        appbarTitle = findViewById(R.id.appbarTitle);
+        setSupportActionBar(appbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        new HomePresenter(this).requestAccount();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    /** Hides every option; the screen on show prepares after this and shows the ones it uses. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean onMenu = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            item.setVisible(onMenu && item.getGroupId() == R.id.groupScreens);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    public void changeTitleWindow(String title) {
+        appbarTitle.setText(title);
+    }
+
+    public void changeTitleWindowColor(int color) {
+        appbarTitle.setTextColor(color);
+    }
+
+    public void toDialogStore() {
+    }
+
+    public void toDialogNews() {
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void requestAccount(Account account) {
+        boolean crossfit = Settings.isCrossfit();
+        Settings.setUserSession(account);
+        // The menu's labels follow the gym's mode: rebuilt when the mode changed.
+        Fragment menu = getSupportFragmentManager().findFragmentByTag("frag_menu");
+        if (crossfit != Settings.isCrossfit() && menu != null && menu.isVisible()) {
+            getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+}
