@@ -1,5 +1,8 @@
 package com.taltenex.atom.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.GsonBuilder;
 import com.taltenex.atom.BuildConfig;
 import com.taltenex.atom.util.Settings;
@@ -28,6 +31,8 @@ public class BaseClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl())
                 .client(client)
+                // Answers on the main thread, as on a device (off a device Retrofit can't tell).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(
                         new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()))
                 .build()

@@ -47,7 +47,8 @@ public class Settings {
 
     /** Stores the signed-in account and the mode of its gym. */
     public static void setUserSession(Account account) {
-        put("account", account == null ? null : new Gson().toJson(account));
+        put("account", new Gson().toJson(account));
+        put("crossfit", account.getCompany().getConfig().isCrossfit());
     }
 
     public static Account getUserSession() {

@@ -10,8 +10,11 @@ public class CompanyConfig {
     private String paymentProvider;
     @SerializedName("web_url")
     private String webUrl;
+    @SerializedName("crossfit")
+    private boolean crossfit;
 
     public String getCountryCodeLocale() { return countryCodeLocale; }
     public String getPaymentProvider() { return paymentProvider; }
     public String getWebUrl() { return webUrl; }
+    public boolean isCrossfit() { return crossfit; }
 }
