@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,18 +21,6 @@ import com.taltenex.atom.saveresult.auto.SaveResultActivity
 class ChronometerFragment : Fragment() {
 
     private var stopwatch: Stopwatch? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setHasOptionsMenu(true)
-    }
-
-    override fun onPrepareOptionsMenu(menu: Menu) {
-        menu.findItem(R.id.optAddBand).isVisible = false
-        menu.findItem(R.id.optRecord).isVisible = false
-        menu.findItem(R.id.optAddWod).isVisible = false
-        super.onPrepareOptionsMenu(menu)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.layout_chronometer, container, false)
