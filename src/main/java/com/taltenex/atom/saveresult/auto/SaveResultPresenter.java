@@ -31,7 +31,7 @@ public class SaveResultPresenter implements SaveResultContract.Presenter {
       json.put("time", TimeUnit.MILLISECONDS.toSeconds(time));
       json.put("calories", calories);
       json.put("max_heart_rate", maxHeart);
-      json.put("average_heart_rate", avgHeart);
+      json.put("avg_heart_rate", avgHeart);
     } catch (JSONException e) {
       e.printStackTrace();
     }
