@@ -1,5 +1,6 @@
 package com.taltenex.atom.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
 import com.taltenex.atom.util.Settings;
+import com.taltenex.atom.wod.add.AddWorkoutActivity;
 
 /**
  * Main screen: toolbar with the title and options, and the content frame, which starts on the
@@ -49,6 +51,15 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
             item.setVisible(onMenu && item.getGroupId() == R.id.groupScreens);
         }
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.optAddWod) {
+            startActivity(new Intent(this, AddWorkoutActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void changeTitleWindow(String title) {

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltenex.atom.AppTestBase;
 import com.taltenex.atom.R;
 import com.taltenex.atom.home.HomeActivity;
+import com.taltenex.atom.util.Settings;
+
+import org.junit.After;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +27,18 @@ public abstract class TrainingTestBase extends AppTestBase {
 
     protected HomeActivity home;
 
+    /** The demo member on the home menu, in the gym (company 1) or the crossfit box (company 2). */
     protected HomeActivity openHome(boolean crossfit) {
+        stored("members").get(0).getAsJsonObject().addProperty("_company_id", crossfit ? 2 : 1);
         signInDemo();
-        app().getSharedPreferences("atom_settings", 0).edit().putBoolean("crossfit", crossfit).commit();
         home = launch(HomeActivity.class);
+        await(() -> Settings.getUserSession() != null);
         return home;
+    }
+
+    @After
+    public void backToTheGym() {
+        stored("members").get(0).getAsJsonObject().addProperty("_company_id", 1);
     }
 
     protected void tap(int id) {
