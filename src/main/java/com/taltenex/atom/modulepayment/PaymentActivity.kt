@@ -170,9 +170,9 @@ class PaymentActivity :AppCompatActivity(), SuccesPaymentDialog.OnAcceptListener
                     // Only the token id is passed on as the payment method. Raw card fields never
                     // reach the presenter.
                     presenter?.generatePayment(
-                        orderId = product?.id.toString(),
-                        paymentType = product?.paymentType,
-                        paymentMethod = tokenJson.optString("id")
+                        payment_id = product?.id.toString(),
+                        payment_type = product?.paymentType,
+                        token_id = tokenJson.optString("id")
                     )
 
                 } catch (err: Exception) {

@@ -157,7 +157,7 @@ class ProductPresenter(val view: ProductContract.View) : ProductContract.Present
     /**
      * A null message still closes progress but shows nothing to the user.
      */
-    override fun errorMemberships(message: String?) {
+    override fun errorMemberships(message: String) {
         view.hideProgress()
         message?.let { view.errorMemberships(it) }
     }
@@ -166,12 +166,12 @@ class ProductPresenter(val view: ProductContract.View) : ProductContract.Present
         view.loadProductItems(products)
     }
 
-    override fun errorPayment(message: String?) {
+    override fun errorPayment(message: String) {
         view.hideProgress()
         message?.let { view.errorPayment(it) }
     }
 
-    override fun errorStripe(message: String?) {
+    override fun errorStripe(message: String) {
         view.hideProgress()
         message?.let { view.errorStripe(it) }
     }

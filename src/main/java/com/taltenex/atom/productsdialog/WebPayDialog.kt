@@ -28,7 +28,7 @@ class WebPayDialog(
         findViewById<WebView>(R.id.webView).settings.javaScriptCanOpenWindowsAutomatically =
             true
         findViewById<WebView>(R.id.webView).settings.loadsImagesAutomatically = true
-        findViewById<WebView>(R.id.webView).settings.setAppCacheEnabled(true)
+        //findViewById<WebView>(R.id.webView).settings.setAppCacheEnabled(true)
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
 
         findViewById<WebView>(R.id.webView).loadUrl(url)

@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import com.taltenex.atom.R;
 import com.taltenex.atom.databinding.ActivityAccountV2Binding;
 import com.taltenex.atom.dialog.AvatarDialog;
+import com.taltenex.atom.dialog.ChangeSchemaDialog;
 import com.taltenex.atom.login.LoginActivity;
 import com.taltenex.atom.model.account.Account;
 import com.taltenex.atom.model.account.memberships.Memberships;
@@ -153,6 +154,10 @@ public class AccountActivity extends AppCompatActivity implements PendingFragmen
         });
 
         textViewBranch = findViewById(R.id.textViewBranch);
+        textViewBranch.setOnClickListener((view) -> new ChangeSchemaDialog(this, account, (isActive, permalink) -> {
+            presenter.changeSchema(permalink);
+            return null;
+        }).show());
 
         avatar.setOnClickListener((view) -> {
             // Which avatar set the dialog offers depends on whether the account gender equals
