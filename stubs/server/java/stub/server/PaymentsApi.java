@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (replaces the app's REST backend and the billing side it talks to): pending and paid
- * payments, products, memberships, and the payment endpoints, which DECLINE (billing answers unpaid).
+ * payments, products, memberships, and the payment endpoints, which DECLINE (billing answers unpaid)
+ * unless a test sets approveForTests.
  * Stripe and WebPay hand back the intent / token the app needs to reach the (unpaid) billing step.
  */
 package stub.server;
@@ -9,8 +10,10 @@ import com.google.gson.JsonObject;
 
 import static stub.server.Backend.*;
 
-final class PaymentsApi {
+public final class PaymentsApi {
     static final String DECLINED = "Pago rechazado: el cargo no fue autorizado";
+    /** For tests only: true makes the payment endpoints take the money, as paid billing would. */
+    public static boolean approveForTests;
 
     private PaymentsApi() { }
 
@@ -24,16 +27,18 @@ final class PaymentsApi {
             return obj("memberships", arr(pubAll(b.where("memberships", "_company_id", c.get("id")))));
         });
         b.on("POST", "payments", r -> {
-            pending(b, r.me(), r.s("payment_id"));
-            throw declined(b, r, "debt", r.s("payment_id"));
+            JsonObject p = pending(b, r.me(), r.s("payment_id"));
+            if (approveForTests) p.addProperty("_status", "paid");
+            return charge(b, r, "debt", r.s("payment_id"));
         });
         b.on("POST", "memberships/purchase", r -> {
             if (b.find("memberships", "id", r.s("membership_id")) == null) throw payFail(404, "Not found");
-            throw declined(b, r, "membership", r.s("membership_id"));
+            return charge(b, r, "membership", r.s("membership_id"));
         });
         b.on("POST", "products/purchase", r -> {
-            inStock(b, r.s("product_id"));
-            throw declined(b, r, "product", r.s("product_id"));
+            JsonObject p = inStock(b, r.s("product_id"));
+            if (approveForTests) p.addProperty("stock", num(p, "stock") - 1);
+            return charge(b, r, "product", r.s("product_id"));
         });
         b.on("POST", "payments/stripe", r -> {
             String secret = "pi_" + token().substring(0, 16) + "_secret_" + token().substring(0, 16);
@@ -57,26 +62,30 @@ final class PaymentsApi {
                 "already_payments", arr(pubAll(b.where("payments", "_member_id", me, "_status", "paid"))));
     }
 
-    static void pending(Backend b, int me, String id) {
-        if (b.find("payments", "id", id, "_member_id", me, "_status", "pending") == null) throw payFail(404, "Not found");
+    static JsonObject pending(Backend b, int me, String id) {
+        JsonObject p = b.find("payments", "id", id, "_member_id", me, "_status", "pending");
+        if (p == null) throw payFail(404, "Not found");
+        return p;
     }
 
-    static void inStock(Backend b, String id) {
+    static JsonObject inStock(Backend b, String id) {
         JsonObject p = b.find("products", "id", id);
         if (p == null) throw payFail(404, "Not found");
         if (num(p, "stock") <= 0) throw payFail(422, "Producto sin existencias");
+        return p;
     }
 
-    /** Records the attempt, then answers 402 in both error shapes: the card is never charged. */
-    static Fail declined(Backend b, Req r, String type, String id) {
+    /** Records the attempt; unless a test approved payments, answers 402 in both error shapes. */
+    static JsonObject charge(Backend b, Req r, String type, String id) {
         JsonObject a = r.body.deepCopy();
         a.addProperty("member_id", r.me());
         a.addProperty("kind", type);
         a.addProperty("resource", id);
-        a.addProperty("status", "declined");
+        a.addProperty("status", approveForTests ? "paid" : "declined");
         a.addProperty("created_at", now());
         b.add("payment_attempts", a);
-        return payFail(402, DECLINED);
+        if (!approveForTests) throw payFail(402, DECLINED);
+        return obj("message", "Pago realizado");
     }
 
     /** Checks what a Stripe/WebPay payment is for and records it as started, not paid. */
