@@ -10,26 +10,39 @@ import androidx.databinding.ViewDataBinding;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.model.account.memberships.Memberships;
+
+import java.util.List;
 
 /**
  * Written by hand in place of the class AGP's data-binding compiler generates for
- * activity_account_v2 (no such tool runs in this build): binds the account's name and e-mail to
- * the layout's views. DataBindingUtil reaches it through androidx.databinding.DataBinderMapperImpl.
+ * activity_account_v2 (no such tool runs in this build): binds the account's name, e-mail, phone,
+ * status and the end of its first membership to the layout's views. DataBindingUtil reaches it
+ * through androidx.databinding.DataBinderMapperImpl.
  */
 public class ActivityAccountV2Binding extends ViewDataBinding {
 
     @NonNull
-    public final TextView textViewName;
+    public final TextView txtAccountName;
     @NonNull
-    public final TextView textViewEmail;
+    public final TextView txtAccountEmail;
+    @NonNull
+    public final TextView txtAccountPhone;
+    @NonNull
+    public final TextView txtAccountStatus;
+    @NonNull
+    public final TextView txtAccountExpire;
     @Nullable
     private Account mAccount;
     private boolean mDirty;
 
     public ActivityAccountV2Binding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        textViewName = root.findViewById(R.id.textViewName);
-        textViewEmail = root.findViewById(R.id.textViewEmail);
+        txtAccountName = root.findViewById(R.id.txtAccountName);
+        txtAccountEmail = root.findViewById(R.id.txtAccountEmail);
+        txtAccountPhone = root.findViewById(R.id.txtAccountPhone);
+        txtAccountStatus = root.findViewById(R.id.txtAccountStatus);
+        txtAccountExpire = root.findViewById(R.id.txtAccountExpire);
         setRootTag(root);
         invalidateAll();
     }
@@ -86,7 +99,13 @@ public class ActivityAccountV2Binding extends ViewDataBinding {
             mDirty = false;
             account = mAccount;
         }
-        textViewName.setText(account != null ? account.getName() : null);
-        textViewEmail.setText(account != null ? account.getEmail() : null);
+        if (account == null) return;
+        txtAccountName.setText(account.getName());
+        txtAccountEmail.setText(account.getEmail());
+        txtAccountPhone.setText(account.getPhone());
+        txtAccountStatus.setText("active".equals(account.getState()) ? R.string.status_active : R.string.status_inactive);
+        List<Memberships> memberships = account.getMemberships();
+        txtAccountExpire.setText(memberships == null || memberships.isEmpty() ? ""
+                : getRoot().getContext().getString(R.string.valid_until, memberships.get(0).getEndAt()));
     }
 }

@@ -1,5 +1,6 @@
 package com.taltenex.atom.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,11 @@ import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.model.productmembership.Memberships;
+import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
+import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
 import com.taltenex.atom.util.Settings;
 
 /**
@@ -22,6 +28,7 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
 
     public Toolbar appbar;
     private TextView appbarTitle;
+    private ProductDialogCatalogStore storeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +66,27 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         appbarTitle.setTextColor(color);
     }
 
+    /** Store of memberships and products; the chosen one is paid in its own screen. */
     public void toDialogStore() {
+        storeDialog = new ProductDialogCatalogStore(this, new ProductDialogCatalogStore.OnAcceptListener() {
+            @Override
+            public void onAccept(Memberships memberships, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentActivityStore.class).putExtra("data", memberships).putExtra("account", account));
+            }
+
+            @Override
+            public void onAcceptItem(ProductItem productItem, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentItemActivity.class).putExtra("data", productItem).putExtra("account", account));
+            }
+
+            @Override
+            public void onCancel() {
+                storeDialog.dismiss();
+            }
+        });
+        storeDialog.show();
     }
 
     public void toDialogNews() {
