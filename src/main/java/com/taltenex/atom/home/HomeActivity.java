@@ -1,5 +1,6 @@
 package com.taltenex.atom.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.progress.ProgressActivity;
+import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 
 /**
@@ -49,6 +52,18 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
             item.setVisible(onMenu && item.getGroupId() == R.id.groupScreens);
         }
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.optScores) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.optProgress) {
+            startActivity(new Intent(this, ProgressActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     public void changeTitleWindow(String title) {
