@@ -37,7 +37,7 @@ class NotificationAdapterV2(
         return data.notifications.size
     }
 
-    inner class MyViewHolder(itemView: View) : ViewHolder(itemView) {
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * The click listener is replaced on every bind, so a recycled row always acts on the item
          * it currently shows.
