@@ -1,0 +1,144 @@
+package com.taltenex.atom.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.taltenex.atom.R;
+import com.taltenex.atom.model.account.Account;
+<<<<<<< HEAD
+import com.taltenex.atom.model.productmembership.Memberships;
+import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
+import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
+=======
+import com.taltenex.atom.progress.ProgressActivity;
+import com.taltenex.atom.score.ScoreFragment;
+>>>>>>> h-records
+import com.taltenex.atom.util.Settings;
+import com.taltenex.atom.wod.add.AddWorkoutActivity;
+
+/**
+ * Main screen: toolbar with the title and options, and the content frame, which starts on the
+ * menu (declared in the layout).
+ */
+public class HomeActivity extends AppCompatActivity implements HomeContract.View {
+
+    public Toolbar appbar;
+    private TextView appbarTitle;
+    private ProductDialogCatalogStore storeDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        appbar = findViewById(R.id.appbar);
+        appbarTitle = findViewById(R.id.appbarTitle);
+        setSupportActionBar(appbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        new HomePresenter(this).requestAccount();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    /** Hides every option; the screen on show prepares after this and shows the ones it uses. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean onMenu = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            item.setVisible(onMenu && item.getGroupId() == R.id.groupScreens);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+<<<<<<< HEAD
+        if (item.getItemId() == R.id.optAddWod) {
+            startActivity(new Intent(this, AddWorkoutActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+=======
+        if (item.getItemId() == R.id.optScores) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.optProgress) {
+            startActivity(new Intent(this, ProgressActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+>>>>>>> h-records
+    }
+
+    public void changeTitleWindow(String title) {
+        appbarTitle.setText(title);
+    }
+
+    public void changeTitleWindowColor(int color) {
+        appbarTitle.setTextColor(color);
+    }
+
+    /** Store of memberships and products; the chosen one is paid in its own screen. */
+    public void toDialogStore() {
+        storeDialog = new ProductDialogCatalogStore(this, new ProductDialogCatalogStore.OnAcceptListener() {
+            @Override
+            public void onAccept(Memberships memberships, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentActivityStore.class).putExtra("data", memberships).putExtra("account", account));
+            }
+
+            @Override
+            public void onAcceptItem(ProductItem productItem, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentItemActivity.class).putExtra("data", productItem).putExtra("account", account));
+            }
+
+            @Override
+            public void onCancel() {
+                storeDialog.dismiss();
+            }
+        });
+        storeDialog.show();
+    }
+
+    public void toDialogNews() {
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void requestAccount(Account account) {
+        boolean crossfit = Settings.isCrossfit();
+        Settings.setUserSession(account);
+        // The menu's labels follow the gym's mode: rebuilt when the mode changed.
+        Fragment menu = getSupportFragmentManager().findFragmentByTag("frag_menu");
+        if (crossfit != Settings.isCrossfit() && menu != null && menu.isVisible()) {
+            getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+}
