@@ -13,16 +13,13 @@ import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
-<<<<<<< HEAD
 import com.taltenex.atom.model.productmembership.Memberships;
 import com.taltenex.atom.model.productsitem.ProductItem;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
 import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
-=======
 import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
->>>>>>> h-records
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
 
@@ -66,14 +63,9 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-<<<<<<< HEAD
         if (item.getItemId() == R.id.optAddWod) {
             startActivity(new Intent(this, AddWorkoutActivity.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-=======
-        if (item.getItemId() == R.id.optScores) {
+        } else if (item.getItemId() == R.id.optScores) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optProgress) {
             startActivity(new Intent(this, ProgressActivity.class));
@@ -81,7 +73,6 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
             return super.onOptionsItemSelected(item);
         }
         return true;
->>>>>>> h-records
     }
 
     public void changeTitleWindow(String title) {
