@@ -1,5 +1,6 @@
 package com.taltenex.atom.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.model.productmembership.Memberships;
+import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
+import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
+import com.taltenex.atom.progress.ProgressActivity;
+import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
+import com.taltenex.atom.wod.add.AddWorkoutActivity;
 
 /**
  * Main screen: toolbar with the title and options, and the content frame, which starts on the
@@ -22,6 +31,7 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
 
     public Toolbar appbar;
     private TextView appbarTitle;
+    private ProductDialogCatalogStore storeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +61,20 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         return super.onPrepareOptionsMenu(menu);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.optAddWod) {
+            startActivity(new Intent(this, AddWorkoutActivity.class));
+        } else if (item.getItemId() == R.id.optScores) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.optProgress) {
+            startActivity(new Intent(this, ProgressActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
     public void changeTitleWindow(String title) {
         appbarTitle.setText(title);
     }
@@ -59,7 +83,27 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         appbarTitle.setTextColor(color);
     }
 
+    /** Store of memberships and products; the chosen one is paid in its own screen. */
     public void toDialogStore() {
+        storeDialog = new ProductDialogCatalogStore(this, new ProductDialogCatalogStore.OnAcceptListener() {
+            @Override
+            public void onAccept(Memberships memberships, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentActivityStore.class).putExtra("data", memberships).putExtra("account", account));
+            }
+
+            @Override
+            public void onAcceptItem(ProductItem productItem, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentItemActivity.class).putExtra("data", productItem).putExtra("account", account));
+            }
+
+            @Override
+            public void onCancel() {
+                storeDialog.dismiss();
+            }
+        });
+        storeDialog.show();
     }
 
     public void toDialogNews() {
