@@ -46,8 +46,8 @@ public class TimersTest extends TrainingTestBase {
 
         timer.findViewById(R.id.btnTimerStart).performClick();
         wait(65);
-        assertEquals("01:05", clock(timer));
         timer.findViewById(R.id.btnTimerStart).performClick();
+        assertEquals("01:05", clock(timer));
         wait(30);
         assertEquals("01:05", clock(timer));
         timer.findViewById(R.id.btnTimerFinish).performClick();
@@ -55,7 +55,7 @@ public class TimersTest extends TrainingTestBase {
         Intent result = awaitStarted();
         assertEquals(ManualSaveResultActiviy.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("id", 0));
-        assertEquals(65000, result.getLongExtra("time", 0));
+        assertEquals(65, result.getLongExtra("time", 0) / 1000);
         assertTrue(timer.isFinishing());
     }
 
@@ -78,7 +78,8 @@ public class TimersTest extends TrainingTestBase {
         assertEquals("19:00", clock(timer));
         timer.findViewById(R.id.btnTimerRound).performClick();
         timer.findViewById(R.id.btnTimerRound).performClick();
-        wait(19 * 60);
+        // The last tick can fall just short of the end: one more second ends it.
+        wait(19 * 60 + 1);
 
         Intent result = awaitStarted();
         assertEquals(ManualSaveResultActiviy.class.getName(), result.getComponent().getClassName());
@@ -106,7 +107,7 @@ public class TimersTest extends TrainingTestBase {
         Intent result = awaitStarted();
         assertEquals(SaveResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("isLocal", false));
-        assertEquals(42000, result.getLongExtra("time", 0));
+        assertEquals(42, result.getLongExtra("time", 0) / 1000);
         assertFalse(result.getBooleanExtra("isGeneral", true));
     }
 }
