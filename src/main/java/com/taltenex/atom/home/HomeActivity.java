@@ -13,6 +13,13 @@ import androidx.fragment.app.Fragment;
 
 import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
+import com.taltenex.atom.model.productmembership.Memberships;
+import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
+import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
+import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
+import com.taltenex.atom.progress.ProgressActivity;
+import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
 
@@ -24,6 +31,7 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
 
     public Toolbar appbar;
     private TextView appbarTitle;
+    private ProductDialogCatalogStore storeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +65,14 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.optAddWod) {
             startActivity(new Intent(this, AddWorkoutActivity.class));
-            return true;
+        } else if (item.getItemId() == R.id.optScores) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.optProgress) {
+            startActivity(new Intent(this, ProgressActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 
     public void changeTitleWindow(String title) {
@@ -70,7 +83,27 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         appbarTitle.setTextColor(color);
     }
 
+    /** Store of memberships and products; the chosen one is paid in its own screen. */
     public void toDialogStore() {
+        storeDialog = new ProductDialogCatalogStore(this, new ProductDialogCatalogStore.OnAcceptListener() {
+            @Override
+            public void onAccept(Memberships memberships, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentActivityStore.class).putExtra("data", memberships).putExtra("account", account));
+            }
+
+            @Override
+            public void onAcceptItem(ProductItem productItem, Account account) {
+                storeDialog.dismiss();
+                startActivity(new Intent(HomeActivity.this, PaymentItemActivity.class).putExtra("data", productItem).putExtra("account", account));
+            }
+
+            @Override
+            public void onCancel() {
+                storeDialog.dismiss();
+            }
+        });
+        storeDialog.show();
     }
 
     public void toDialogNews() {
