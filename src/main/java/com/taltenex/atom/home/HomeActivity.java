@@ -22,6 +22,7 @@ import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
+import com.taltenex.atom.wod.record.RecordFragment;
 
 /**
  * Main screen: toolbar with the title and options, and the content frame, which starts on the
@@ -65,6 +66,8 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.optAddWod) {
             startActivity(new Intent(this, AddWorkoutActivity.class));
+        } else if (item.getItemId() == R.id.optRecord) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, RecordFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optScores) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optProgress) {

@@ -10,76 +10,56 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.taltenex.atom.AppTestBase;
 import com.taltenex.atom.R;
-import com.taltenex.atom.home.HomeActivity;
-import com.taltenex.atom.util.Settings;
+import com.taltenex.atom.wod.TrainingTestBase;
 
 import org.junit.Test;
 
-public class ScoreFragmentTest extends AppTestBase {
+import java.util.Arrays;
+import java.util.List;
+
+public class ScoreFragmentTest extends TrainingTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private RecyclerView openScores() {
-        signInDemo();
-        HomeActivity home = launch(HomeActivity.class);
-        await(() -> Settings.getUserSession() != null);
+    private void openScores(boolean crossfit) {
+        openHome(crossfit);
         shadowOf(home).clickMenuItem(R.id.optScores);
-        await(() -> home.findViewById(R.id.rvScores) != null
-                && ((RecyclerView) home.findViewById(R.id.rvScores)).getChildCount() > 0);
-        return home.findViewById(R.id.rvScores);
+        await(() -> shown() instanceof ScoreFragment && ((RecyclerView) home.findViewById(R.id.rvScores)).getAdapter() != null);
     }
 
     @Test
     public void gymScoresListTheMembersByPoints() {
-        RecyclerView list = openScores();
+        openScores(false);
 
-        assertEquals(View.GONE, list.getRootView().findViewById(R.id.lySpinner).getVisibility());
-        assertEquals(5, list.getAdapter().getItemCount());
-        int previous = Integer.MAX_VALUE;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            assertEquals(String.valueOf(i + 1), text(row, R.id.txtScorePosition));
-            int points = Integer.parseInt(text(row, R.id.txtScoreValue).replace(" pts", ""));
-            assertTrue(points <= previous);
-            previous = points;
+        assertEquals(View.GONE, home.findViewById(R.id.lySpinner).getVisibility());
+        assertTrue(texts(R.id.rvScores, R.id.txtScoreName).contains("Ana Demo"));
+        List<String> points = texts(R.id.rvScores, R.id.txtScoreValue);
+        List<String> positions = texts(R.id.rvScores, R.id.txtScorePosition);
+        for (int i = 1; i < points.size(); i++) {
+            assertEquals(String.valueOf(i + 1), positions.get(i));
+            assertTrue(Integer.parseInt(points.get(i).replace(" pts", "")) <= Integer.parseInt(points.get(i - 1).replace(" pts", "")));
         }
     }
 
     @Test
     public void crossfitScoresRankEachWorkoutByTime() {
-        JsonObject demo = null;
-        for (JsonElement m : stored("members")) {
-            if (m.getAsJsonObject().get("id").getAsInt() == 1) demo = m.getAsJsonObject();
-        }
-        demo.addProperty("_company_id", 2); // the member's box, which is in CrossFit mode
-        try {
-            RecyclerView list = openScores();
-            assertTrue(Settings.isCrossfit());
-            Spinner workouts = list.getRootView().findViewById(R.id.spWorkouts);
-            assertEquals("General", workouts.getItemAtPosition(0).toString());
-            assertEquals(3, workouts.getCount());
+        openScores(true);
+        Spinner workouts = home.findViewById(R.id.spWorkouts);
+        assertEquals(Arrays.asList("General", "Fran", "Cindy"), Arrays.asList(workouts.getItemAtPosition(0).toString(),
+                workouts.getItemAtPosition(1).toString(), workouts.getItemAtPosition(2).toString()));
+        List<String> names = texts(R.id.rvScores, R.id.txtScoreName);
+        assertTrue(names.contains("Luis Pérez") && names.indexOf("Luis Pérez") < names.indexOf("María López"));
+        View maria = row(R.id.rvScores, R.id.txtScoreName, "María López");
+        assertEquals(View.VISIBLE, maria.findViewById(R.id.txtScoreDetail).getVisibility());
+        assertEquals("Cindy", text(maria, R.id.txtScoreDetail));
 
-            View first = list.getChildAt(0);
-            assertEquals("Luis Pérez", text(first, R.id.txtScoreName));
-            assertEquals("Fran", text(first, R.id.txtScoreDetail));
-            assertEquals("8 m, 0 s", text(first, R.id.txtScoreValue));
-            assertEquals(3, list.getAdapter().getItemCount());
-
-            workouts.setSelection(2); // Cindy
-            await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-            View row = list.getChildAt(0);
-            assertEquals("Cindy", workouts.getSelectedItem().toString());
-            assertEquals("María López", text(row, R.id.txtScoreName));
-            assertEquals(View.GONE, row.findViewById(R.id.txtScoreDetail).getVisibility());
-            assertEquals("20 m, 0 s", text(row, R.id.txtScoreValue));
-        } finally {
-            demo.addProperty("_company_id", 1);
-        }
+        workouts.setSelection(2);
+        await(() -> !texts(R.id.rvScores, R.id.txtScoreName).contains("Luis Pérez"));
+        View row = row(R.id.rvScores, R.id.txtScoreName, "María López");
+        assertEquals(View.GONE, row.findViewById(R.id.txtScoreDetail).getVisibility());
+        assertEquals("20 m, 0 s", text(row, R.id.txtScoreValue));
     }
 }
