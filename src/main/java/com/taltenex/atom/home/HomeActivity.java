@@ -15,6 +15,8 @@ import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
 import com.taltenex.atom.model.productmembership.Memberships;
 import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.news.NewsFragment;
+import com.taltenex.atom.notification.NotificationFragmentV2;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
 import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
@@ -22,6 +24,7 @@ import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
+import com.taltenex.atom.xiaomi.BandPairing;
 
 /**
  * Main screen: toolbar with the title and options, and the content frame, which starts on the
@@ -69,6 +72,10 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optProgress) {
             startActivity(new Intent(this, ProgressActivity.class));
+        } else if (item.getItemId() == R.id.optAddBand) {
+            BandPairing.start(this);
+        } else if (item.getItemId() == R.id.optNotifications) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new NotificationFragmentV2()).addToBackStack(null).commit();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -107,6 +114,7 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     }
 
     public void toDialogNews() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new NewsFragment(), "frag_news").addToBackStack(null).commit();
     }
 
     @Override
