@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltenex.atom.AppTestBase;
 import com.taltenex.atom.R;
+import com.taltenex.atom.home.HomeActivity;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -22,6 +25,19 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         return login;
+    }
+
+    @Test
+    public void demoMemberSignsInAndSeesTheHomeMenu() {
+        LoginActivity login = typeAndSignIn(DEMO_EMAIL, DEMO_PASSWORD);
+        Intent next = awaitStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+
+        HomeActivity home = launch(next);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("frag_menu"));
+        assertTrue(home.findViewById(R.id.optCheckIn).isShown());
+        assertTrue(home.findViewById(R.id.frameClass).isShown());
     }
 
     @Test
