@@ -32,11 +32,11 @@ public class NotificationTest extends AppTestBase {
         return list.getChildAt(row).findViewById(R.id.imageViewStatus).getVisibility();
     }
 
-    private static String status(int memberNotificationId) {
+    /** The member's notification as the backend holds it. */
+    private static JsonObject held(int memberNotificationId) {
         for (JsonElement n : stored("notifications")) {
             for (JsonElement mn : n.getAsJsonObject().getAsJsonArray("member_notification")) {
-                JsonObject o = mn.getAsJsonObject();
-                if (o.get("id").getAsInt() == memberNotificationId) return o.get("status").getAsString();
+                if (mn.getAsJsonObject().get("id").getAsInt() == memberNotificationId) return mn.getAsJsonObject();
             }
         }
         return null;
@@ -44,6 +44,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void readsAndMarksOneSeen() {
+        held(502).addProperty("status", "sent");
         signInDemo();
         RecyclerView list = openNotifications(2);
         assertEquals("Bienvenida", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
@@ -52,7 +53,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(View.VISIBLE, dot(list, 1));
         list.getChildAt(1).performClick();
         assertEquals(View.INVISIBLE, dot(list, 1));
-        await(() -> "seen".equals(status(502)));
+        await(() -> "seen".equals(held(502).get("status").getAsString()));
 
         RecyclerView again = openNotifications(2);
         assertEquals(View.INVISIBLE, dot(again, 1));
