@@ -24,6 +24,7 @@ import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
+import com.taltenex.atom.wod.record.RecordFragment;
 import com.taltenex.atom.xiaomi.BandPairing;
 
 /**
@@ -68,6 +69,8 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.optAddWod) {
             startActivity(new Intent(this, AddWorkoutActivity.class));
+        } else if (item.getItemId() == R.id.optRecord) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, RecordFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optScores) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optProgress) {
