@@ -20,6 +20,7 @@ class MyLessonAdapter(private val data: List<Class>, private val listener: OnIte
     interface OnItemClickListener {
         fun onItemClick(data: Class)
         fun onItemCancel(id: String?)
+        /** Implemented by MyClassFragment (empty there); no row action calls it. */
         fun onItem(id: String?)
     }
 
