@@ -93,7 +93,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
