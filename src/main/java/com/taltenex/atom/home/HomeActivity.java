@@ -23,6 +23,7 @@ import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
 import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
+import com.taltenex.atom.wod.WodFragment;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
 import com.taltenex.atom.wod.record.RecordFragment;
 import com.taltenex.atom.xiaomi.BandPairing;
@@ -45,6 +46,10 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         appbarTitle = findViewById(R.id.appbarTitle);
         setSupportActionBar(appbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // Back from a saved result: the WOD calendar, over the menu.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("isWod", false)) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, WodFragment.newInstance(), "frag_wod").addToBackStack(null).commit();
+        }
         new HomePresenter(this).requestAccount();
     }
 
