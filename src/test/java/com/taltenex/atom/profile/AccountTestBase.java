@@ -66,8 +66,11 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** The row at the position, once the list is laid out (lists get no frame of their own here). */
     protected static View row(View root, int listId, int position) {
+        await(() -> {
+            RecyclerView l = root.findViewById(listId);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > position;
+        });
         RecyclerView list = root.findViewById(listId);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -113,8 +113,10 @@ public class PaymentsTest extends AccountTestBase {
         JsonObject config = record("companies", 1).getAsJsonObject("config");
         config.addProperty("payment_provider", "stripe");
         try {
+            int attempts = stored("payment_attempts").size();
             PaymentActivityStore pay = tapAndLaunch(firstDebtPayButton(openAccount()));
-            await(() -> "stripe".equals(lastAttempt("provider")));
+            await(() -> stored("payment_attempts").size() > attempts);
+            assertEquals("stripe", lastAttempt("provider"));
             pay.findViewById(R.id.buttonPayment).performClick();
             LinearLayout card = pay.findViewById(R.id.cardInputWidget);
             assertEquals(View.VISIBLE, card.getVisibility());

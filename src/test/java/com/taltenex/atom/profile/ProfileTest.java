@@ -58,21 +58,24 @@ public class ProfileTest extends AccountTestBase {
         }
     }
 
-    /** Opens the avatar dialog and lays out its pager on the page. */
-    private static View avatarPage(AccountActivity a, int page) {
+    /** Opens the avatar dialog and returns the pager's avatar that shows the drawable. */
+    private static View avatar(AccountActivity a, int page, int drawable) {
         a.findViewById(R.id.profile_image).performClick();
-        AvatarDialog dialog = awaitDialog(AvatarDialog.class);
-        ViewPager pager = dialog.findViewById(R.id.viewPagerAvatar);
+        ViewPager pager = awaitDialog(AvatarDialog.class).findViewById(R.id.viewPagerAvatar);
         pager.setCurrentItem(page, false);
         pager.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 600, 300);
-        return pager.getChildAt(page == 0 ? 0 : 1).findViewById(R.id.ic_avatar);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView avatar = pager.getChildAt(i).findViewById(R.id.ic_avatar);
+            if (shadowOf(avatar.getDrawable()).getCreatedFromResId() == drawable) return avatar;
+        }
+        throw new AssertionError("no avatar on page " + page);
     }
 
     @Test
     public void aBuiltInAvatarIsKeptAndShown() {
         AccountActivity a = openAccount();
-        avatarPage(a, 1).performClick();
+        avatar(a, 1, R.drawable.avatar_f1).performClick();
         assertEquals(R.drawable.avatar_f1, Settings.avatarId());
         assertEquals(R.drawable.avatar_f1, shadowOf(((ImageView) a.findViewById(R.id.profile_image)).getDrawable()).getCreatedFromResId());
     }
@@ -83,7 +86,7 @@ public class ProfileTest extends AccountTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         try {
             AccountActivity a = openAccount();
-            avatarPage(a, 4).performClick();
+            avatar(a, 4, R.drawable.avatar_photo).performClick();
             ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(999, picker.requestCode);
             Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
