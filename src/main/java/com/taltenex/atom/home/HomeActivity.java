@@ -15,6 +15,8 @@ import com.taltenex.atom.R;
 import com.taltenex.atom.model.account.Account;
 import com.taltenex.atom.model.productmembership.Memberships;
 import com.taltenex.atom.model.productsitem.ProductItem;
+import com.taltenex.atom.news.NewsFragment;
+import com.taltenex.atom.notification.NotificationFragmentV2;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
 import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
@@ -22,6 +24,8 @@ import com.taltenex.atom.progress.ProgressActivity;
 import com.taltenex.atom.score.ScoreFragment;
 import com.taltenex.atom.util.Settings;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
+import com.taltenex.atom.wod.record.RecordFragment;
+import com.taltenex.atom.xiaomi.BandPairing;
 
 /**
  * Main screen: toolbar with the title and options, and the content frame, which starts on the
@@ -65,10 +69,16 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.optAddWod) {
             startActivity(new Intent(this, AddWorkoutActivity.class));
+        } else if (item.getItemId() == R.id.optRecord) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, RecordFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optScores) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ScoreFragment.newInstance()).addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.optProgress) {
             startActivity(new Intent(this, ProgressActivity.class));
+        } else if (item.getItemId() == R.id.optAddBand) {
+            BandPairing.start(this);
+        } else if (item.getItemId() == R.id.optNotifications) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new NotificationFragmentV2()).addToBackStack(null).commit();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -107,6 +117,7 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     }
 
     public void toDialogNews() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new NewsFragment(), "frag_news").addToBackStack(null).commit();
     }
 
     @Override
