@@ -1,6 +1,7 @@
 package com.taltenex.atom.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
@@ -21,6 +22,7 @@ public class ProgressActivityTest extends AppTestBase {
     public void progressShowsAGraphPerMeasureAndItsButtonsSwitchThem() {
         signInDemo();
         HomeActivity home = launch(HomeActivity.class);
+        assertTrue(home.appbar.getMenu().findItem(R.id.optProgress).isVisible());
         shadowOf(home).clickMenuItem(R.id.optProgress);
         ProgressActivity progress = launch(awaitStarted());
         TextView last = progress.findViewById(R.id.tWeight);

@@ -26,6 +26,7 @@ public class ScoreFragmentTest extends TrainingTestBase {
 
     private void openScores(boolean crossfit) {
         openHome(crossfit);
+        assertTrue(home.appbar.getMenu().findItem(R.id.optScores).isVisible());
         shadowOf(home).clickMenuItem(R.id.optScores);
         await(() -> shown() instanceof ScoreFragment && ((RecyclerView) home.findViewById(R.id.rvScores)).getAdapter() != null);
     }
