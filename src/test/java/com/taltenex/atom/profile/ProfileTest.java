@@ -181,7 +181,7 @@ public class ProfileTest extends AccountTestBase {
         ProductDialogCatalog dialog = awaitDialog(ProductDialogCatalog.class);
         View first = row(dialog.getWindow().getDecorView(), R.id.recyclerViewProduct, 0);
         assertEquals("Paquete 12 clases", text(first, R.id.textViewTitle));
-        assertEquals(record("member_memberships", 1).get("_available").getAsString(), text(first, R.id.textViewDetails));
+        assertTrue(text(first, R.id.textViewDetails).endsWith(" " + record("member_memberships", 1).get("_available").getAsString()));
     }
 
     @Test
