@@ -277,7 +277,8 @@ public class ClassesTest extends AppTestBase {
         try {
             openClasses();
             pickDay(6);
-            row(dayList(), "Spinning").findViewById(R.id.list_item).performClick();
+            row(dayList(), "Spinning", v -> "10 lugares disponibles".equals(text(v, R.id.textViewAvailable)))
+                    .findViewById(R.id.list_item).performClick();
             SppiningActivityV2 bike = launch(awaitStarted());
             ((Spinner) bike.findViewById(R.id.spPlace)).setSelection(1);
             Button reserve = bike.findViewById(R.id.buttonAcceptOk);
