@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -21,10 +22,14 @@ import com.taltenex.atom.modulepayment.ErrorPaymentDialog;
 import com.taltenex.atom.modulepayment.NoConektaConfig;
 import com.taltenex.atom.modulepayment.PaymentActivity;
 import com.taltenex.atom.modulepayment.SuccesPaymentDialog;
+import com.taltenex.atom.model.product.WebPay;
 import com.taltenex.atom.product.ProductActivity;
+import com.taltenex.atom.productsdialog.ProductPresenter;
+import com.taltenex.atom.productsdialog.WebPayDialog;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentItemActivity;
 import com.taltenex.atom.productsdialog.paymentstore.ProductDialogCatalogStore;
+import com.taltenex.atom.util.Settings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,6 +198,39 @@ public class PaymentsTest extends AccountTestBase {
         assertEquals(DECLINED, error(pay));
         assertEquals("membership", lastAttempt("kind"));
         assertEquals("2", lastAttempt("resource"));
+    }
+
+    @Test
+    public void aStripeGymAsksStripeForTheMembershipChosenInTheStore() {
+        JsonObject config = record("companies", 1).getAsJsonObject("config");
+        config.addProperty("payment_provider", "stripe");
+        try {
+            int attempts = stored("payment_attempts").size();
+            PaymentActivityStore pay = tapAndLaunch(row(openStore().getWindow().getDecorView(), R.id.recyclerViewProduct, 1));
+            await(() -> stored("payment_attempts").size() > attempts);
+            assertEquals("stripe", lastAttempt("provider"));
+            assertEquals("membership", lastAttempt("kind"));
+            assertEquals("2", lastAttempt("resource_id"));
+            await(() -> pay.findViewById(R.id.buttonRequestPayment).isEnabled());
+        } finally {
+            config.addProperty("payment_provider", "conekta");
+        }
+    }
+
+    /** The WebPay build's pay button (compiled in for one application id only) posts this membership. */
+    @Test
+    public void aWebPayMembershipOpensTheGymsPaymentPage() {
+        PaymentActivityStore pay = tapAndLaunch(row(openStore().getWindow().getDecorView(), R.id.recyclerViewProduct, 1));
+        WebPay webPay = new WebPay();
+        webPay.setPaymentSource("movil");
+        webPay.setResourceId(2);
+        webPay.setPaymentType("membership");
+        new ProductPresenter(pay).postWebPay(webPay);
+        WebView page = awaitDialog(WebPayDialog.class).findViewById(R.id.webView);
+        assertEquals("webpay", lastAttempt("provider"));
+        assertEquals("unpaid", lastAttempt("status"));
+        assertEquals(record("companies", 1).getAsJsonObject("config").get("web_url").getAsString() + "/payment?token_auth="
+                + Settings.getCurrentToken() + "&token_ws=" + lastAttempt("reference"), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
