@@ -28,8 +28,7 @@ class ClassAdapterV2(private val data: List<Classe>, private val listener: OnIte
 
     private var isBlack = false
     /**
-     * One field shared by every row: it holds the state of the row bound last, and every row's
-     * action click reads it at click time.
+     * Set by changeColor for the row being bound; each row's action click keeps its own copy.
      */
     private var canReserve = true
 
@@ -57,6 +56,7 @@ class ClassAdapterV2(private val data: List<Classe>, private val listener: OnIte
         // isInCLass gives -1 when the user is already booked, otherwise the free capacity, so the
         // button has three states: above 0 reserve, 0 waiting list, -1 reserved.
         changeColor(holder.action, holder.available, isInCLass(data[position]), data[position])
+        val rowCanReserve = canReserve
 
         holder.item.setOnClickListener {
             // The last argument is true only when the user already holds a place.
@@ -64,7 +64,7 @@ class ClassAdapterV2(private val data: List<Classe>, private val listener: OnIte
         }
 
         holder.action.setOnClickListener {
-            if (canReserve) listener.onItem(data[position], false, isReserved(data[position]))
+            if (rowCanReserve) listener.onItem(data[position], false, isReserved(data[position]))
         }
     }
 
@@ -117,6 +117,7 @@ class ClassAdapterV2(private val data: List<Classe>, private val listener: OnIte
             button.setTextColor(ContextCompat.getColor(contex, R.color.place_color_text))
             button.text = contex.getText(R.string.waiting_list)
             textView.visibility = View.INVISIBLE
+            canReserve = true
             // inList gives -1 when the user is already on the waiting list; the label then says so
             // and clicks are ignored.
             if (inList(classe) == -1) {

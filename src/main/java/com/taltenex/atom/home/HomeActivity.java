@@ -50,6 +50,12 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         if (savedInstanceState == null && getIntent().getBooleanExtra("isWod", false)) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, WodFragment.newInstance(), "frag_wod").addToBackStack(null).commit();
         }
+    }
+
+    /** The account on every return, so the menu follows a gym switch made elsewhere. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         new HomePresenter(this).requestAccount();
     }
 
@@ -140,7 +146,9 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
         // The menu's labels follow the gym's mode: rebuilt when the mode changed.
         Fragment menu = getSupportFragmentManager().findFragmentByTag("frag_menu");
         if (crossfit != Settings.isCrossfit() && menu != null && menu.isVisible()) {
-            getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
+            // Two transactions: in one, the fragment library cancels the detach with the attach.
+            getSupportFragmentManager().beginTransaction().detach(menu).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(menu).commitNowAllowingStateLoss();
         }
     }
 

@@ -499,6 +499,8 @@ class SppiningActivityV2 : AppCompatActivity(), BikeContract.View {
     private fun fnAddClass()
     {
         var code = spPlace.selectedItem.toString()
+        // With the prompt still chosen nothing is sent, so nothing is locked or shown as loading.
+        if (this.data.fitnessClassesCategory!!.isRequireRef && code == getText(R.string.select_your_place).toString()) return
         dialog.show()
         if(canReserve)
         {

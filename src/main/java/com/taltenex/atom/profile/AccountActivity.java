@@ -313,7 +313,7 @@ public class AccountActivity extends AppCompatActivity implements PendingFragmen
 
     @Override
     public void changeSchemaResult() {
-
+        presenter.loadProfile();
     }
 
     @Override

@@ -55,7 +55,9 @@ public class BandReadService extends Service {
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         String address = Settings.getDeviceInfo();
         if (gatt == null && adapter != null && address != null) {
-            band = Settings.getDataBand() != null ? Settings.getDataBand() : new DataBand();
+            // Each sync starts from zeros, so a band that doesn't answer leaves "nothing read".
+            band = new DataBand();
+            Settings.setBand(band);
             gatt = adapter.getRemoteDevice(address).connectGatt(this, false, callback);
             handler.postDelayed(this::stopSelf, 30000);
         } else if (gatt == null) {
@@ -103,10 +105,7 @@ public class BandReadService extends Service {
                 Integer kcal = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 9);
                 band.setSteps(String.valueOf(c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 1)));
                 band.setDistance(String.valueOf(c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 5)));
-                // The first reading since the last reset stays, so last - first is what was burnt since.
-                if ("0".equals(band.getFirstCalories())) {
-                    band.setFirstCalories(String.valueOf(kcal));
-                }
+                band.setFirstCalories(String.valueOf(kcal));
                 band.setLastCalories(String.valueOf(kcal));
                 Settings.setBand(band);
             }

@@ -51,9 +51,13 @@ public class ClassesTest extends AppTestBase {
 
     private HomeActivity home;
 
-    /** Signs in, opens the home screen and taps the menu's class entry. */
     private ClassFragment openClasses() {
-        signInDemo();
+        return openClasses(DEMO_EMAIL, DEMO_PASSWORD);
+    }
+
+    /** Signs in, opens the home screen and taps the menu's class entry. */
+    private ClassFragment openClasses(String email, String password) {
+        signIn(email, password);
         home = launch(HomeActivity.class);
         home.findViewById(R.id.frameClass).performClick();
         await(() -> classes() != null && classes().viewPager.getAdapter() != null);
@@ -170,16 +174,19 @@ public class ClassesTest extends AppTestBase {
         assertNotNull(row(tab(1, R.id.rvMyClass), "Yoga"));
     }
 
+    /** Today's last row is the member's own booking: Spinning's "Reservar" still opens its places. */
     @Test
     public void booksPlaceThreeOfABikeClass() {
         openClasses();
-        row(dayList(), "Spinning").findViewById(R.id.list_item).performClick();
+        row(dayList(), "Spinning").findViewById(R.id.buttonAction).performClick();
         Intent next = awaitStarted();
         assertEquals(SppiningActivityV2.class.getName(), next.getComponent().getClassName());
         SppiningActivityV2 bike = launch(next);
 
         Spinner places = bike.findViewById(R.id.spPlace);
         assertEquals("Elige tu lugar", places.getItemAtPosition(0));
+        bike.findViewById(R.id.buttonAcceptOk).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < places.getCount(); i++) if ("3".equals(places.getItemAtPosition(i))) places.setSelection(i);
         bike.findViewById(R.id.buttonAcceptOk).performClick();
 
@@ -267,6 +274,16 @@ public class ClassesTest extends AppTestBase {
         Intent video = awaitStarted();
         assertEquals(VimeoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("video").contains("https://player.vimeo.com/video/76979871"));
+        assertTrue(home.findViewById(R.id.webViewContent).isShown());
+    }
+
+    @Test
+    public void aMemberWithoutClassesSeesTheEmptyLabels() {
+        openClasses("sofia@atom.test", "Sofia1234");
+        for (int[] page : new int[][]{{1, R.id.rvMyClass}, {2, R.id.history_recycler}}) {
+            View root = (View) tab(page[0], page[1]).getParent().getParent().getParent();
+            await(() -> root.findViewById(R.id.lbl_empty).isShown());
+        }
     }
 
     @Test

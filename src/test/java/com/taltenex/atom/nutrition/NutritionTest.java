@@ -99,20 +99,29 @@ public class NutritionTest extends AppTestBase {
         await(() -> text(home, R.id.textViewPlan).equals("Guía general de alimentación"));
     }
 
+    /** A first sync cancelled, then the second one sent: what is offered and sent is the second's. */
     @Test
     public void sendsTheBandActivity() {
-        BluetoothGattCharacteristic heart = new BluetoothGattCharacteristic(BandReadService.HEART_MEASUREMENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        BluetoothDevice device = band(4321, 3100, 180, heart);
+        band(1000, 800, 50, null);
         HomeActivity home = openNutrition();
         home.findViewById(R.id.btnSyncBand).performClick();
         runStartedService();
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelSync).performClick();
+
+        BluetoothGattCharacteristic heart = new BluetoothGattCharacteristic(BandReadService.HEART_MEASUREMENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothDevice device = band(4321, 3100, 180, heart);
+        home.findViewById(R.id.btnSyncBand).performClick();
+        runStartedService();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(1);
         heart.setValue(new byte[]{0, 72});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, heart);
         assertEquals(72.0, Settings.getDataBand().getLstHeart().get(0), 0);
 
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SyncBandDialog);
+        assertEquals(home.getString(R.string.msg_sync_band_data, "180", "4321", "3100"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtSyncData)).getText().toString());
         int before = stored("band_syncs").size();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptSync).performClick();
         await(() -> stored("band_syncs").size() > before);
@@ -126,6 +135,17 @@ public class NutritionTest extends AppTestBase {
     @Test
     public void allZeroReadingsShowTheError() {
         band(0, 0, 0, null);
+        HomeActivity home = openNutrition();
+        home.findViewById(R.id.btnSyncBand).performClick();
+        runStartedService();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertEquals(home.getString(R.string.error_data_band_0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBandThatDoesNotAnswerEndsTheSyncWithTheError() {
+        shadowOf(bluetooth(true).getRemoteDevice(BAND)).setGattConnectionInterceptor(gatt -> { });
+        Settings.setDeviceInfo(BAND);
         HomeActivity home = openNutrition();
         home.findViewById(R.id.btnSyncBand).performClick();
         runStartedService();

@@ -25,10 +25,13 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.taltenex.atom.R;
 import com.taltenex.atom.dialog.AvatarDialog;
 import com.taltenex.atom.dialog.ChangeSchemaDialog;
+import com.taltenex.atom.home.HomeActivity;
 import com.taltenex.atom.productsdialog.ProductDialogCatalog;
 import com.taltenex.atom.util.Settings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,7 +191,13 @@ public class ProfileTest extends AccountTestBase {
     public void tappingTheBranchSwitchesToAnotherOfMyGyms() {
         JsonObject me = record("members", 1);
         try {
-            AccountActivity a = openAccount();
+            signInDemo();
+            ActivityController<HomeActivity> back = Robolectric.buildActivity(HomeActivity.class).setup();
+            home = back.get();
+            await(() -> Settings.getUserSession() != null && "Rutinas y WODs".equals(text(home, R.id.txtRoutineWods)));
+            AccountActivity a = tapAndLaunch(home.findViewById(R.id.frametAccount));
+            back.pause().stop();
+            await(() -> a.findViewById(R.id.buttonExpire).getVisibility() == View.VISIBLE);
             a.findViewById(R.id.textViewBranch).performClick();
             ChangeSchemaDialog dialog = awaitDialog(ChangeSchemaDialog.class);
             View norte = row(dialog.getWindow().getDecorView(), R.id.recyclerViewSchema, 1);
@@ -196,6 +205,10 @@ public class ProfileTest extends AccountTestBase {
             norte.performClick();
             await(() -> me.get("_company_id").getAsInt() == 2);
             assertEquals(3, me.get("branch_id").getAsInt());
+            await(() -> "Box Norte".equals(text(a, R.id.textViewBranch)));
+            // Back on the home menu, which follows the new gym's mode.
+            back.restart().start().resume();
+            await(() -> "WODs y rutinas".equals(text(home, R.id.txtRoutineWods)));
         } finally {
             me.addProperty("_company_id", 1);
             me.addProperty("branch_id", 1);

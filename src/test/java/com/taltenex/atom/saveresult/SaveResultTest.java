@@ -67,6 +67,8 @@ public class SaveResultTest extends TrainingTestBase {
         assertEquals("3 min, 5 sec", ((EditText) screen.findViewById(R.id.timeEditText)).getText().toString());
         ((EditText) screen.findViewById(R.id.repsEditText)).setText("45");
         ((EditText) screen.findViewById(R.id.maxwEditText)).setText("40");
+        screen.findViewById(R.id.rbPrivate).performClick();
+        screen.findViewById(R.id.rbPublic).performClick();
         int before = stored("workout_results").size();
         screen.findViewById(R.id.btnSave).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof FeedbackWodDialog);
@@ -75,6 +77,7 @@ public class SaveResultTest extends TrainingTestBase {
         assertEquals(185, saved.get("time").getAsInt());
         assertEquals("45", saved.get("repetition").getAsString());
         assertEquals("40", saved.get("max_weight").getAsString());
+        assertFalse(saved.get("private").getAsBoolean());
     }
 
     @Test

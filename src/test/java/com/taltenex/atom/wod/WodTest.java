@@ -1,11 +1,13 @@
 package com.taltenex.atom.wod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -96,6 +98,7 @@ public class WodTest extends TrainingTestBase {
         pickTime(screen, 12, 30);
         ((EditText) screen.findViewById(R.id.repsEditText)).setText("30");
         ((EditText) screen.findViewById(R.id.roundsEditText)).setText("7");
+        screen.findViewById(R.id.rbPrivate).performClick();
         int before = stored("workout_results").size();
         screen.findViewById(R.id.btnSave).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof FeedbackWodDialog);
@@ -104,5 +107,7 @@ public class WodTest extends TrainingTestBase {
         assertEquals(750, saved.get("time").getAsInt());
         assertEquals("7", saved.get("round").getAsString());
         assertEquals("30", saved.get("repetition").getAsString());
+        assertTrue(saved.get("private").getAsBoolean());
+        assertFalse(((RadioButton) screen.findViewById(R.id.rbPublic)).isChecked());
     }
 }
