@@ -132,25 +132,20 @@ public class NutritionTest extends AppTestBase {
         await(() -> "0".equals(Settings.getDataBand().getSteps()));
     }
 
+    /** Nothing read, from a band that doesn't answer and then from one that reads zeros, ends the sync with the error. */
     @Test
-    public void allZeroReadingsShowTheError() {
-        band(0, 0, 0, null);
-        HomeActivity home = openNutrition();
-        home.findViewById(R.id.btnSyncBand).performClick();
-        runStartedService();
-        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
-        assertEquals(home.getString(R.string.error_data_band_0), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aBandThatDoesNotAnswerEndsTheSyncWithTheError() {
+    public void nothingReadShowsTheError() {
         shadowOf(bluetooth(true).getRemoteDevice(BAND)).setGattConnectionInterceptor(gatt -> { });
         Settings.setDeviceInfo(BAND);
         HomeActivity home = openNutrition();
-        home.findViewById(R.id.btnSyncBand).performClick();
-        runStartedService();
-        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
-        assertEquals(home.getString(R.string.error_data_band_0), ShadowToast.getTextOfLatestToast());
+        for (Runnable answer : new Runnable[]{() -> { }, () -> band(0, 0, 0, null)}) {
+            answer.run();
+            ShadowToast.reset();
+            home.findViewById(R.id.btnSyncBand).performClick();
+            runStartedService();
+            ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+            assertEquals(home.getString(R.string.error_data_band_0), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
