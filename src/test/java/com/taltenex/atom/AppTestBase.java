@@ -17,6 +17,8 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.Authentic
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.taltenex.atom.util.Settings;
 
 import org.junit.Before;
@@ -26,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +148,46 @@ public abstract class AppTestBase {
     /** The backend forgets every session token, so the next request gets 401 "invalid session". */
     protected static void forgetSessions() {
         ((Map<?, ?>) backendField("tokens")).clear();
+    }
+
+    /**
+     * Until closed, requests whose path starts with the prefix get this status and body (status 0: the
+     * connection drops with no answer); the rest go on to the backend. Set before the screen is opened.
+     */
+    protected static AutoCloseable backendFails(String prefix, int status, String body) throws IOException {
+        String target = backend.url();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString().substring(1);
+            if (path.startsWith(prefix)) {
+                if (status > 0) reply(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+                exchange.close();
+                return;
+            }
+            HttpURLConnection to = (HttpURLConnection) new URL(target + path).openConnection();
+            to.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((k, v) -> to.setRequestProperty(k, v.get(0)));
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            if (sent.length > 0) {
+                to.setDoOutput(true);
+                to.getOutputStream().write(sent);
+            }
+            InputStream in = to.getResponseCode() < 400 ? to.getInputStream() : to.getErrorStream();
+            reply(exchange, to.getResponseCode(), in == null ? new byte[0] : in.readAllBytes());
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        return () -> {
+            System.setProperty("backend.url", target);
+            proxy.stop(0);
+        };
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
     }
 
     private static Object backendField(String name) {
