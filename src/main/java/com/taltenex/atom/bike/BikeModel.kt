@@ -27,6 +27,7 @@ class BikeModel(val presenter: BikeContract.Presenter): BikeContract.Model {
             override fun generateToken() {
                 BaseClient().provideApiService().inscription(body).enqueue(object : Callback<ResponseBody>{
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        presenter.errorInscription("Error")
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -40,8 +41,10 @@ class BikeModel(val presenter: BikeContract.Presenter): BikeContract.Model {
                                 presenter.errorInscription(jErrorObj.optString("message"))
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                presenter.errorInscription("Error")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
+                                presenter.errorInscription("Error")
                             }
 
                         }else if (response.isSuccessful){
@@ -61,6 +64,7 @@ class BikeModel(val presenter: BikeContract.Presenter): BikeContract.Model {
             override fun generateToken() {
                 BaseClient().provideApiService().fitnessWaitingList(body).enqueue(object : Callback<ResponseBody>{
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        presenter.errorInscription("Error")
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -72,8 +76,10 @@ class BikeModel(val presenter: BikeContract.Presenter): BikeContract.Model {
                                 presenter.errorInscription(jErrorObj.optString("message"))
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                presenter.errorInscription("Error")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
+                                presenter.errorInscription("Error")
                             }
 
                         }else if (response.isSuccessful){

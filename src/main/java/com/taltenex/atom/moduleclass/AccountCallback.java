@@ -42,19 +42,22 @@ class AccountCallback implements Callback<Account> {
                         model.presenter.onInvalidSession();
 
                 } catch (IOException e) {
-                    // A failed read or parse only prints the trace, so the presenter gets no
-                    // callback and progress stays shown.
+                    // A failed read or parse prints the trace and shows the generic "Error", as a
+                    // transport failure does.
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 break;
             default:
-                // Only 2xx bodies are forwarded. Other codes, such as 500, produce no presenter
-                // call.
+                // Only 2xx bodies are forwarded. Other codes, such as 500, show the generic "Error".
                 if (response.isSuccessful()){
                     model.presenter.accountResponse(response.body());
+                } else {
+                    model.presenter.showMessage("Error");
                 }
                 break;
 

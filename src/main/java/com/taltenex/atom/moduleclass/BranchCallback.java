@@ -41,17 +41,21 @@ class BranchCallback implements Callback<BranchResponse> {
                         model.presenter.onInvalidSession();
 
                 } catch (IOException e) {
-                    // Parse or read errors are only logged, and the presenter is never called.
+                    // Parse or read errors are logged and show the generic "Error".
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 break;
             default:
-                // Non-2xx codes other than 401/404 are dropped silently.
+                // Non-2xx codes other than 401/404 show the generic "Error".
                 if (response.isSuccessful()){
                     model.presenter.loadBranches(response.body());
+                } else {
+                    model.presenter.showMessage("Error");
                 }
                 break;
 

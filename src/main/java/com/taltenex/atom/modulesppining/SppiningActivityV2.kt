@@ -290,7 +290,7 @@ class SppiningActivityV2 : AppCompatActivity(), BikeContract.View {
                     }
                     Picasso
                         .get()
-                        .load(assitant.avatarFileName)
+                        .load(assitant.avatarFileName?.ifEmpty { null })
                         .into(imgAvatar5)
                 }
                 5->{
@@ -501,9 +501,9 @@ class SppiningActivityV2 : AppCompatActivity(), BikeContract.View {
         var code = spPlace.selectedItem.toString()
         // With the prompt still chosen nothing is sent, so nothing is locked or shown as loading.
         if (this.data.fitnessClassesCategory!!.isRequireRef && code == getText(R.string.select_your_place).toString()) return
-        dialog.show()
         if(canReserve)
         {
+            dialog.show()
             canReserve = false
             // A class that needs a place sends the chosen ref. Otherwise "" is sent. Free capacity
             // of 0 or less goes to the waiting list instead of a booking.

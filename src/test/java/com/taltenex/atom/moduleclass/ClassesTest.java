@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -27,10 +28,13 @@ import com.taltenex.atom.feedback.FeedbackActivity;
 import com.taltenex.atom.home.HomeActivity;
 import com.taltenex.atom.login.LoginActivity;
 import com.taltenex.atom.moduleclass.detailsclass.VimeoActivity;
+import com.taltenex.atom.moduleclass.myclasss.MyClassFragment;
 import com.taltenex.atom.modulesppining.SppiningActivityV2;
 import com.taltenex.atom.util.Settings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,7 +216,11 @@ public class ClassesTest extends AppTestBase {
         assertEquals("Agregado a la lista de espera", awaitValue(ShadowToast::getTextOfLatestToast));
         await(full::isFinishing);
         pickDay(0);
-        assertNotNull(row(dayList(), "Yoga", v -> "En lista de espera".equals(text(v, R.id.buttonAction))));
+        row(dayList(), "Yoga", v -> "En lista de espera".equals(text(v, R.id.buttonAction))).findViewById(R.id.list_item).performClick();
+        Button listed = launch(awaitStarted()).findViewById(R.id.buttonAccept);
+        assertEquals("En lista de espera", listed.getText().toString());
+        listed.performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -292,20 +300,93 @@ public class ClassesTest extends AppTestBase {
         int available = membership.get("_available").getAsInt();
         membership.addProperty("_available", 0);
         try {
-            openClasses();
-            pickDay(6);
-            row(dayList(), "Spinning", v -> "10 lugares disponibles".equals(text(v, R.id.textViewAvailable)))
-                    .findViewById(R.id.list_item).performClick();
-            SppiningActivityV2 bike = launch(awaitStarted());
-            ((Spinner) bike.findViewById(R.id.spPlace)).setSelection(1);
-            Button reserve = bike.findViewById(R.id.buttonAcceptOk);
-            reserve.performClick();
-
+            SppiningActivityV2 bike = reservePlaceOneInSixDays();
             assertEquals("Ya no tienes clases disponibles en tu membresía", awaitValue(() -> snackbarText(bike)));
             assertTrue(!bike.isFinishing());
         } finally {
             membership.addProperty("_available", available);
         }
+    }
+
+    @Test
+    public void aDroppedBookingShowsErrorAndEndsTheLoading() throws Exception {
+        try (AutoCloseable dropped = backendFails("fitness_classes/inscription", 0, "")) {
+            SppiningActivityV2 bike = reservePlaceOneInSixDays();
+            assertEquals("Error", awaitValue(() -> snackbarText(bike)));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    private SppiningActivityV2 reservePlaceOneInSixDays() {
+        openClasses();
+        pickDay(6);
+        row(dayList(), "Spinning", v -> "10 lugares disponibles".equals(text(v, R.id.textViewAvailable)))
+                .findViewById(R.id.list_item).performClick();
+        SppiningActivityV2 bike = launch(awaitStarted());
+        ((Spinner) bike.findViewById(R.id.spPlace)).setSelection(1);
+        bike.findViewById(R.id.buttonAcceptOk).performClick();
+        return bike;
+    }
+
+    /** Five assistants, the fifth without a photo (""): the class's screen still opens. */
+    @Test
+    public void aClassWhoseFifthAssistantHasNoPhotoOpens() {
+        JsonArray reservations = stored("reservations");
+        int before = reservations.size();
+        for (int member = 1; member <= 5; member++) {
+            JsonObject held = new JsonObject();
+            held.addProperty("fitness_class_id", 104);
+            held.addProperty("member_id", member);
+            held.addProperty("ref", String.valueOf(member));
+            reservations.add(held);
+        }
+        JsonObject fifth = stored("members").get(4).getAsJsonObject();
+        fifth.addProperty("image_uri", "");
+        try {
+            openClasses();
+            pickDay(1);
+            row(dayList(), "Spinning", v -> "7 lugares disponibles".equals(text(v, R.id.textViewAvailable)))
+                    .findViewById(R.id.list_item).performClick();
+            SppiningActivityV2 bike = launch(awaitStarted());
+            assertTrue(bike.findViewById(R.id.linearLayoutAssistants).isShown());
+        } finally {
+            while (reservations.size() > before) reservations.remove(before);
+            fifth.remove("image_uri");
+        }
+    }
+
+    @Test
+    public void aServerErrorOnTheHistoryShowsError() throws Exception {
+        try (AutoCloseable failing = backendFails("my_classes/history", 500, "{}")) {
+            openClasses();
+            classes().tabLayout.getTabAt(2).select();
+            assertEquals("Error", awaitValue(() -> snackbarText(home)));
+        }
+    }
+
+    /** Turning the device on the class screen brings its pages back. */
+    @Test
+    public void theClassPagesComeBackAfterRecreation() {
+        signInDemo();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        home.findViewById(R.id.frameClass).performClick();
+        await(() -> classes() != null && classes().viewPager.getAdapter() != null);
+        home = screen.recreate().get();
+        assertNotNull(row(awaitValue(() -> (RecyclerView) home.findViewById(R.id.rvLessons)), "Spinning"));
+    }
+
+    /** My classes' answer that comes after the member left the class screen changes nothing. */
+    @Test
+    public void anAnswerAfterLeavingTheClassesIsDropped() {
+        openClasses();
+        await(() -> classes().requireView().findViewById(R.id.rvMyClass) != null);
+        for (androidx.fragment.app.Fragment page : classes().getChildFragmentManager().getFragments())
+            if (page instanceof MyClassFragment) ((MyClassFragment) page).updateClass();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        long until = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > until);
+        assertTrue(home.findViewById(R.id.frameClass).isShown());
     }
 
     @Test

@@ -42,7 +42,7 @@ class DetailsClassModel(val presenter: DetailsClassContract.Presenter) :
 
                             // 401, 404 and 403 show the "message" field of the JSON error body.
                             // optString gives an empty string when the field is absent. IO or JSON
-                            // errors here are only logged, so no message reaches the presenter.
+                            // errors here show a generic "Error", as a transport failure does.
                             when (response.code()) {
                                 401 -> {
                                     try {
@@ -51,8 +51,10 @@ class DetailsClassModel(val presenter: DetailsClassContract.Presenter) :
                                         presenter.showMessage(jObjError.optString("message"))
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 }
 
@@ -63,8 +65,10 @@ class DetailsClassModel(val presenter: DetailsClassContract.Presenter) :
                                         presenter.showMessage(jObjError.optString("message"))
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 }
 
@@ -75,17 +79,22 @@ class DetailsClassModel(val presenter: DetailsClassContract.Presenter) :
                                         presenter.showMessage(jObjError.optString("message"))
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 }
 
                                 else -> {
                                     // Only a 2xx code delivers data, and a successful body is
-                                    // expected to hold a non-null fitnessClass.
+                                    // expected to hold a non-null fitnessClass. Any other code
+                                    // shows a generic "Error".
                                     if (response.isSuccessful) {
                                         val data = response.body()!!.fitnessClass!!
                                         presenter.deliveryData(data)
+                                    } else {
+                                        presenter.showMessage("Error")
                                     }
                                 }
                             }

@@ -30,7 +30,7 @@ class HistoryModel(val presenter: HistoryContract.Presenter) : HistoryContract.M
                     override fun onResponse(call: Call<MyLessonsResponse>, response: Response<MyLessonsResponse>) {
                         // For these codes the error body is read as JSON and its "message" field
                         // is shown; a missing field shows an empty string, and an unreadable body
-                        // is only logged.
+                        // shows a generic "Error".
                         if (response.code() === 401 || response.code() === 404 || response.code() === 403) {
                             try {
                                 val errorBody = response.errorBody()
@@ -39,16 +39,20 @@ class HistoryModel(val presenter: HistoryContract.Presenter) : HistoryContract.M
                                 presenter.showMessage(json.optString("message"))
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
+                                presenter.showMessage("Error")
                             }
 
                         } else {
-                            // Other unsuccessful codes reach no presenter method.
+                            // Other unsuccessful codes show a generic "Error".
                             if (response.isSuccessful) {
                                 val body = response.body()
                                 // Expects a body with a non-null class list.
                                 presenter.deliveryData(body?.getmFitnessClasses()!!)
+                            } else {
+                                presenter.showMessage("Error")
                             }
                         }
                     }

@@ -39,17 +39,21 @@ class ClassesCallback implements Callback<ClasseResponse> {
                         model.presenter.onInvalidSession();
 
                 } catch (IOException e) {
-                    // If the body can't be read or parsed, nothing reaches the presenter.
+                    // If the body can't be read or parsed, the generic "Error" is shown.
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
                 break;
             default:
-                // Only successful responses load classes. Other codes have no effect.
+                // Only successful responses load classes. Other codes show the generic "Error".
                 if (response.isSuccessful()){
                     model.presenter.loadClasses(response.body());
+                } else {
+                    model.presenter.showMessage("Error");
                 }
                 break;
 

@@ -39,9 +39,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass) : Fragment(),
+class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass?) : Fragment(),
     HomeClassV2Contract.View, ClassAdapterV2.OnItemClickListener, AddLessonDialogV2.OnAcceptListener,
     BikeContract.View, MyClassContract.View {
+
+    /** Used when the framework re-creates the page; it then has no listener to notify. */
+    constructor() : this(null)
 
     private var presenter: HomeClassV2Presenter? = null
     private var classAdapter: ClassAdapterV2? = null
@@ -135,7 +138,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass) : Fragment(
     override fun errorMessge(message: String) {
         canReserve = true
         loading.dismiss()
-        requireView().findViewById<LinearLayout>(R.id.linearLayoutMain)?.showSnackMessage(message)
+        view?.findViewById<LinearLayout>(R.id.linearLayoutMain)?.showSnackMessage(message)
     }
 
     override fun loadData(data: List<Class>, spaces: String, type: String) {
@@ -187,7 +190,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass) : Fragment(
         presenter!!.getClasses(seletedDate, idBranche)
         presenterClass?.requestClass()
         try {
-            listener.onLoadDataHomeClass()
+            listener?.onLoadDataHomeClass()
         } catch (e: Exception) {
         }
     }
@@ -252,7 +255,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass) : Fragment(
     }
 
     override fun hideProgress() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
     }
 
     override fun showProgress() {

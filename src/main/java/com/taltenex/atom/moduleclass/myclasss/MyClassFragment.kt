@@ -23,11 +23,14 @@ import com.taltenex.atom.util.showSnackMessage
 
 /**
  * The host passes the listener in the constructor, and it is notified after every message shown by
- * showMessage.
+ * showMessage while the view exists.
  */
-class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass) : Fragment(),
+class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass?) : Fragment(),
     MyClassContract.View
     , MyLessonAdapter.OnItemClickListener, CancelDialog.OnAcceptListener, AssistantUpdateDialog.OnAcceptListener {
+
+    /** Used when the framework re-creates the page; it then has no listener to notify. */
+    constructor() : this(null)
 
 
     private var presenter: MyClassPresenter? = null
@@ -73,7 +76,7 @@ class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass) :
 
                 // A new adapter is built on each load, which replaces the whole previous list
                 // rather than merging into it.
-                adapter = MyLessonAdapter(classes, this, requireActivity())
+                adapter = MyLessonAdapter(classes, this, activity ?: return)
                 view?.findViewById<RecyclerView>(R.id.rvMyClass)?.adapter = adapter
                 try {
                     if (classes.isEmpty()) {
@@ -93,7 +96,7 @@ class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass) :
     override fun succesUpdate() {
         // classItem must already hold the tapped class. onItemClick sets it before any path that
         // reaches here.
-        requireActivity().supportFragmentManager.beginTransaction()
+        (activity ?: return).supportFragmentManager.beginTransaction()
                 .replace(R.id.content_frame, DetailsClassFragment(classItem!!.id.toInt()),
                         "frag_details_class")
                 .addToBackStack(null)
@@ -122,9 +125,10 @@ class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass) :
     }
 
     override fun showMessage(message: String?) {
-        showSnackMessage(requireView().findViewById<LinearLayout>(R.id.myclass_main), message!!)
+        val v = view ?: return
+        showSnackMessage(v.findViewById<LinearLayout>(R.id.myclass_main), message!!)
 
-        listener.onLoadDataMyClass()
+        listener?.onLoadDataMyClass()
     }
 
     override fun onAccept(id: String?) {
@@ -136,11 +140,11 @@ class MyClassFragment(private val listener: MyClassFragment.OnLoadDataMyClass) :
     }
 
     override fun showProgress() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing=true
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing=true
     }
 
     override fun hideProgress() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing=false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing=false
     }
 
 

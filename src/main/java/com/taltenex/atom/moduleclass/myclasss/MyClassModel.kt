@@ -30,8 +30,8 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                 // For 401 and 404, the error body's message decides the outcome.
                                 // Text containing "User Not Authorized" or "Not found" maps to
                                 // coachError, and any other message maps to onInvalidSession. If
-                                // the body cannot be read or parsed, the stack trace is printed
-                                // and the presenter is not told.
+                                // the body cannot be read or parsed, or another code comes back,
+                                // a generic "Error" is shown.
                                 if (response.code() == 401 || response.code() == 404) {
                                     try {
                                         val json = JSONObject(response.errorBody()!!.string())
@@ -42,14 +42,18 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 } else if (response.isSuccessful) {
                                     // A successful body is expected to carry classes, available
                                     // and schedule_type_cd. Each one is asserted non-null.
                                     presenter?.deliveryData(response.body()?.classes!!,
                                             response.body()?.available!!, response.body()?.schedule_type_cd!!)
+                                } else {
+                                    presenter.showMessage("Error")
                                 }
                             }
 
@@ -80,17 +84,21 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                     try {
                                         val json = JSONObject(response.errorBody()!!.string())
                                         // getString throws JSONException when "message" is absent.
-                                        // That case is caught below, so no message is shown.
+                                        // That case is caught below, which shows a generic "Error".
                                         if (json.getString("message") != null) {
                                             presenter.showMessage(json.getString("message"))
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 } else if (response.isSuccessful) {
                                     presenter?.succesCancel()
+                                } else {
+                                    presenter.showMessage("Error")
                                 }
                             }
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -120,11 +128,15 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        presenter.showMessage("Error")
                                     }
                                 } else if (response.isSuccessful) {
                                     presenter?.succesAssistant()
+                                } else {
+                                    presenter.showMessage("Error")
                                 }
                             }
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
