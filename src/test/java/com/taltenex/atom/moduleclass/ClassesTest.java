@@ -328,16 +328,17 @@ public class ClassesTest extends AppTestBase {
         return bike;
     }
 
-    /** Five assistants, the fifth without a photo (""): the class's screen still opens. */
+    /** Tomorrow's Spinning with five assistants, the fifth without a photo (""): its screen still opens. */
     @Test
     public void aClassWhoseFifthAssistantHasNoPhotoOpens() {
         JsonArray reservations = stored("reservations");
         int before = reservations.size();
-        for (int member = 1; member <= 5; member++) {
+        for (int member : new int[]{1, 2, 3, 5}) {
             JsonObject held = new JsonObject();
             held.addProperty("fitness_class_id", 104);
             held.addProperty("member_id", member);
-            held.addProperty("ref", String.valueOf(member));
+            held.addProperty("ref", String.valueOf(member + 1));
+            held.addProperty("status", "reserved");
             reservations.add(held);
         }
         JsonObject fifth = stored("members").get(4).getAsJsonObject();
@@ -345,7 +346,7 @@ public class ClassesTest extends AppTestBase {
         try {
             openClasses();
             pickDay(1);
-            row(dayList(), "Spinning", v -> "7 lugares disponibles".equals(text(v, R.id.textViewAvailable)))
+            row(dayList(), "Spinning", v -> "08:00 AM".equals(text(v, R.id.textViewStart)))
                     .findViewById(R.id.list_item).performClick();
             SppiningActivityV2 bike = launch(awaitStarted());
             assertTrue(bike.findViewById(R.id.linearLayoutAssistants).isShown());
