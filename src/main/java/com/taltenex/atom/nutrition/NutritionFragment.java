@@ -163,22 +163,23 @@ public class NutritionFragment extends BaseFragment implements NutritionContract
 
         startService();
         showLoadDialogWithMessage(getString(R.string.msg_sync_band_nutrition));
-        // Readings are checked once, 40000 ms (40 s) after the service starts. The values are
-        // strings and are compared with "0".
+        // Readings are checked once, 40000 ms (40 s) after the service starts, unless the fragment
+        // has left its activity by then. The values are strings and are compared with "0".
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 if (Settings.getDataBand() != null && !Settings.getDataBand().getFirstCalories().equals("0") &&
                         !Settings.getDataBand().getDistance().equals("0") &&
                         !Settings.getDataBand().getSteps().equals("0")) {
                     // When all three readings are non-zero, offer to send them.
                     openDialogSync();
-                } else if (Settings.getDataBand() != null && Settings.getDataBand().getFirstCalories().equals("0") &&
-                        Settings.getDataBand().getDistance().equals("0") &&
+                } else if (Settings.getDataBand() == null || Settings.getDataBand().getFirstCalories().equals("0") ||
+                        Settings.getDataBand().getDistance().equals("0") ||
                         Settings.getDataBand().getSteps().equals("0")) {
 
-                    // When all three readings are zero, end the sync and tell the user nothing was
-                    // read.
+                    // When there are no readings or any of the three is zero, end the sync and tell
+                    // the user nothing was read.
                     hideProgress();
                     stopService();
                     Toast.makeText(getActivity(), R.string.error_data_band_0, Toast.LENGTH_LONG).show();

@@ -42,13 +42,17 @@ public class PrModel implements PrContract.Model {
                                 presenter.coachError();
                             else presenter.onInvalidSession();
                         } catch (IOException e) {
-                            // An error body that cannot be read or is not JSON is only logged.
+                            // An error body that cannot be read or is not JSON is handled as a
+                            // transport failure.
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
                     } else if (response.isSuccessful())
                         presenter.deliveruuRecordWorkouts(response.body());
+                    else presenter.showMessage("Error");
                 }
 
                 @Override

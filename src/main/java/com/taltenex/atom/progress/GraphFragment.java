@@ -110,7 +110,9 @@ public class GraphFragment extends Fragment {
 
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return xValues[(int) value];
+                    // The axis may span past the points (one point: one unit each side); those
+                    // values get no label.
+                    return value >= 0 && (int) value < xValues.length ? xValues[(int) value] : "";
                 }
             };
 

@@ -32,8 +32,8 @@ public class ProgressModel implements ProgressContract.Model {
         new CreateToken(() -> new BaseClient().provideApiService().fetchDynamicProgress().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Only 401 and 404 bodies are inspected. Any other unsuccessful code delivers
-                // nothing, so the progress dialog stays open.
+                // Only 401 and 404 bodies are inspected. Any other unsuccessful code is handled as
+                // a transport failure.
                 if (response.code() == 401 || response.code() == 404) {
                     try {
                         JSONObject e = new JSONObject(response.errorBody().string());
@@ -46,11 +46,14 @@ public class ProgressModel implements ProgressContract.Model {
                             presenter.coachError();
                         }
                     } catch (JSONException | IOException je) {
-                        // An unreadable error body delivers nothing to the presenter.
+                        // An unreadable error body is handled as a transport failure.
                         je.printStackTrace();
+                        presenter.showMessage("Error");
                     }
                 } else if (response.isSuccessful()) {
                     presenter.deliveryGraphs(response.body());
+                } else {
+                    presenter.showMessage("Error");
                 }
             }
 

@@ -39,7 +39,7 @@ public class ScoreModel implements ScoreContract.Model {
                     public void onResponse(Call<List<ScoreResponse>> call, Response<List<ScoreResponse>> response) {
                         // 401 and 404 share one path. A message containing either phrase goes to
                         // coachError, and any other message ends the session. A body that can't be
-                        // read or isn't JSON is only logged, and no presenter method is called.
+                        // read or isn't JSON, and any other unsuccessful code, show "Error".
                         if (response.code() == 401 || response.code() == 404) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -50,9 +50,12 @@ public class ScoreModel implements ScoreContract.Model {
                                 }
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                presenter.showMessage("Error");
                             }
                         } else if (response.isSuccessful()) {
                             presenter.deliveryData(response.body());
+                        } else {
+                            presenter.showMessage("Error");
                         }
                     }
 
@@ -83,11 +86,14 @@ public class ScoreModel implements ScoreContract.Model {
                                 }
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                presenter.showMessage("Error");
                             }
                         } else if (response.isSuccessful()) {
                             // Only the workout results are passed on; the rest of the response
                             // body is not used.
                             presenter.deliveryDataV2(response.body().getWorkoutResults());
+                        } else {
+                            presenter.showMessage("Error");
                         }
                     }
 
@@ -115,11 +121,14 @@ public class ScoreModel implements ScoreContract.Model {
                                 }
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                presenter.showMessage("Error");
                             }
                         } else if (response.isSuccessful()) {
                             // Only the account id is passed on. The presenter stores it and picks
                             // the next request.
                             presenter.deliveryId(response.body().getId());
+                        } else {
+                            presenter.showMessage("Error");
                         }
                     }
 
@@ -148,11 +157,14 @@ public class ScoreModel implements ScoreContract.Model {
                                 }
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                presenter.showMessage("Error");
                             }
                         } else if (response.isSuccessful()) {
                             // The full list is passed on. The presenter filters it and adds the
                             // General entry.
                             presenter.deliveryworkouts(response.body().getWorkouts());
+                        } else {
+                            presenter.showMessage("Error");
                         }
 
                     }

@@ -1,6 +1,7 @@
 package com.taltenex.atom.nutrition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,20 +133,33 @@ public class NutritionTest extends AppTestBase {
         await(() -> "0".equals(Settings.getDataBand().getSteps()));
     }
 
-    /** Nothing read, from a band that doesn't answer and then from one that reads zeros, ends the sync with the error. */
+    /** Nothing read (a band that doesn't answer, one that reads zeros) or a reading of zero ends the sync with the error. */
     @Test
     public void nothingReadShowsTheError() {
         shadowOf(bluetooth(true).getRemoteDevice(BAND)).setGattConnectionInterceptor(gatt -> { });
         Settings.setDeviceInfo(BAND);
         HomeActivity home = openNutrition();
-        for (Runnable answer : new Runnable[]{() -> { }, () -> band(0, 0, 0, null)}) {
+        for (Runnable answer : new Runnable[]{() -> { }, () -> band(0, 0, 0, null), () -> band(1000, 0, 50, null)}) {
             answer.run();
             ShadowToast.reset();
             home.findViewById(R.id.btnSyncBand).performClick();
             runStartedService();
             ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
             assertEquals(home.getString(R.string.error_data_band_0), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    /** The screen made anew (e.g. turned) during a sync: the old screen's check finds no activity and does nothing. */
+    @Test
+    public void leavingDuringASyncEndsIt() {
+        band(1000, 800, 50, null);
+        HomeActivity home = openNutrition();
+        home.findViewById(R.id.btnSyncBand).performClick();
+        runStartedService();
+        home.recreate();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SyncBandDialog);
     }
 
     @Test

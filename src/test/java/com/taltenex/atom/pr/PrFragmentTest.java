@@ -1,6 +1,7 @@
 package com.taltenex.atom.pr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,8 @@ import com.taltenex.atom.R;
 import com.taltenex.atom.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PrFragmentTest extends AppTestBase {
 
@@ -46,5 +49,20 @@ public class PrFragmentTest extends AppTestBase {
 
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.getRootView().findViewById(R.id.tRecordNotFound).isShown());
+    }
+
+    /** A server error, or a 404 whose body isn't JSON, shows the error and hides the loader. */
+    @Test
+    public void serverErrorShowsTheError() throws Exception {
+        signInDemo();
+        for (int status : new int[]{500, 404}) {
+            try (AutoCloseable failing = backendFails("workout_records", status, "<html>")) {
+                ShadowToast.reset();
+                HomeActivity home = launch(HomeActivity.class);
+                home.findViewById(R.id.frameScore).performClick();
+                await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.taltenex.atom.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.taltenex.atom.R;
 import com.taltenex.atom.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProgressActivityTest extends AppTestBase {
 
@@ -39,5 +42,22 @@ public class ProgressActivityTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, graphs.getCurrentItem());
         assertEquals("78", last.getText().toString());
+
+        // Cintura has one measure: the axis spans a unit on each side of it, and those values get no label.
+        LineChart one = ((GraphPageAdapter) graphs.getAdapter()).getItem(2).getView().findViewById(R.id.chart);
+        assertEquals("", one.getXAxis().getValueFormatter().getFormattedValue(1f, one.getXAxis()));
+        assertEquals("", one.getXAxis().getValueFormatter().getFormattedValue(-1f, one.getXAxis()));
+    }
+
+    @Test
+    public void serverErrorShowsTheError() throws Exception {
+        signInDemo();
+        HomeActivity home = launch(HomeActivity.class);
+        try (AutoCloseable failing = backendFails("health_progress", 500, "")) {
+            shadowOf(home).clickMenuItem(R.id.optProgress);
+            launch(awaitStarted());
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

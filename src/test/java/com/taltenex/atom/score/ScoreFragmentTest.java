@@ -1,6 +1,7 @@
 package com.taltenex.atom.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.taltenex.atom.R;
 import com.taltenex.atom.wod.TrainingTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,5 +65,19 @@ public class ScoreFragmentTest extends TrainingTestBase {
         View row = row(R.id.rvScores, R.id.txtScoreName, "María López");
         assertEquals(View.GONE, row.findViewById(R.id.txtScoreDetail).getVisibility());
         assertEquals("20 m, 0 s", text(row, R.id.txtScoreValue));
+    }
+
+    /** A server error on the profile or on the scores shows the error and hides the loader. */
+    @Test
+    public void serverErrorShowsTheError() throws Exception {
+        for (String failing : new String[]{"profile", "scores"}) {
+            openHome(false);
+            try (AutoCloseable fails = backendFails(failing, 500, "")) {
+                ShadowToast.reset();
+                shadowOf(home).clickMenuItem(R.id.optScores);
+                await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
     }
 }
