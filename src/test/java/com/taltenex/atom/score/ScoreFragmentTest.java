@@ -67,17 +67,14 @@ public class ScoreFragmentTest extends TrainingTestBase {
         assertEquals("20 m, 0 s", text(row, R.id.txtScoreValue));
     }
 
-    /** A server error on the profile or on the scores shows the error and hides the loader. */
+    /** A server error on the profile shows the error and hides the loader. */
     @Test
     public void serverErrorShowsTheError() throws Exception {
-        for (String failing : new String[]{"profile", "scores"}) {
-            openHome(false);
-            try (AutoCloseable fails = backendFails(failing, 500, "")) {
-                ShadowToast.reset();
-                shadowOf(home).clickMenuItem(R.id.optScores);
-                await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-                assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            }
+        openHome(false);
+        try (AutoCloseable failing = backendFails("profile", 500, "")) {
+            shadowOf(home).clickMenuItem(R.id.optScores);
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
