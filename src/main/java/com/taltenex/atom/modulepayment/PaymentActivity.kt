@@ -204,7 +204,7 @@ class PaymentActivity :AppCompatActivity(), SuccesPaymentDialog.OnAcceptListener
     }
 
     override fun hideProgress() {
-        progress?.hide()
+        progress?.dismiss()
     }
 
     override fun showMessage(message: String?) {

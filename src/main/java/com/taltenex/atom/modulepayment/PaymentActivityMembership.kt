@@ -150,12 +150,12 @@ class PaymentActivityMembership : AppCompatActivity(),
     }
 
     override fun hideProgress() {
-        progress?.hide()
+        progress?.dismiss()
     }
 
     override fun showMessage(message: String?) {
-        // A null message throws here.
-        showSnackMessage(payment_main, message!!)
+        // A null message shows "Error".
+        showSnackMessage(payment_main, message ?: "Error")
     }
 
     override fun showInvalidSession() {

@@ -66,6 +66,8 @@ class ProductAdapterCatalog(
             text = text.replace(oldValue = "{class}", newValue= data[position].totalClasses.toString())
                 .replace(oldValue ="{available}", newValue = textDetail )
             holder.itemView.findViewById<TextView>(R.id.textViewDetails).text = text
+            holder.itemView.findViewById<TextView>(R.id.textViewSubDetails).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.textViewDetails).visibility = View.VISIBLE
         }else{
             holder.itemView.findViewById<TextView>(R.id.textViewSubDetails).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.textViewDetails).visibility = View.GONE

@@ -54,9 +54,9 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         }
                         if (response.isSuccessful) {
@@ -77,8 +77,7 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
     }
 
     /**
-     * This follows the same flow as requestData, except a parse or read failure of the error body
-     * shows "Error" to the user instead of only printing a stack trace.
+     * This follows the same flow as requestData.
      */
     override fun requestProductItems() {
         val resfreshToken = CreateToken(object: CreateToken.OnTokenListener{
@@ -148,9 +147,9 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         }
                         if (response.isSuccessful) {
@@ -190,9 +189,9 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         }
                         if (response.isSuccessful) {
@@ -224,17 +223,17 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                 val call: Call<ResponseBody> = building.savePaymentMemberships(body)
                 call.enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        // Only exactly 200 counts as success here. Every other code, including
-                        // other 2xx codes, takes this error branch.
-                        if (response.code() != 200) {
+                        // Any 2xx counts as success here. Every other code takes this error
+                        // branch.
+                        if (!response.isSuccessful) {
                             try {
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 // With no "message" key, errorMemberships receives empty text.
                                 presenter.errorMemberships(json.optString("message"))
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
                             presenter.successMemberships()
@@ -263,16 +262,16 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                 val call: Call<ResponseBody> = building.savePaymentItem(body)
                 call.enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        // Any code other than 200 goes to errorPayment with the server's "message"
+                        // Any code other than 2xx goes to errorPayment with the server's "message"
                         // field.
-                        if (response.code() != 200) {
+                        if (!response.isSuccessful) {
                             try {
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorPayment(json.optString("message"))
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
                             presenter.successPayment()
@@ -301,15 +300,15 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                 val call: Call<WebPayResponse> = building.webPay(body)
                 call.enqueue(object : Callback<WebPayResponse> {
                     override fun onResponse(call: Call<WebPayResponse>, response: Response<WebPayResponse>) {
-                        // As in the other posts, only 200 is treated as success.
-                        if (response.code() != 200) {
+                        // As in the other posts, any 2xx is treated as success.
+                        if (!response.isSuccessful) {
                             try {
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorPayment(json.optString("message"))
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
                             val webPayResponse = response.body()
@@ -341,16 +340,16 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                 val call: Call<StripeResponse> = building.stripe(body)
                 call.enqueue(object : Callback<StripeResponse> {
                     override fun onResponse(call: Call<StripeResponse>, response: Response<StripeResponse>) {
-                        // Any code other than 200 reports the server's "message" field through
+                        // Any code other than 2xx reports the server's "message" field through
                         // errorStripe.
-                        if (response.code() != 200) {
+                        if (!response.isSuccessful) {
                             try {
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorStripe(json.optString("message"))
                             } catch (e1: IOException) {
-                                e1.printStackTrace()
+                                presenter.errorStripe("Error")
                             } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                                presenter.errorStripe("Error")
                             }
                         } else if (response.isSuccessful) {
                             val stripeResponse = response.body()

@@ -48,6 +48,7 @@ class ProductPresenter(val view: ProductContract.View) : ProductContract.Present
     }
 
     override fun deliveryAccount(account: Account) {
+        view.hideProgress()
         view.requestAccount(account)
     }
 

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.braintreepayments.cardform.view.CardForm;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.taltenex.atom.modulepayment.PaymentActivity;
 import com.taltenex.atom.modulepayment.SuccesPaymentDialog;
 import com.taltenex.atom.model.product.WebPay;
 import com.taltenex.atom.product.ProductActivity;
+import com.taltenex.atom.productsdialog.ProductDialogCatalog;
 import com.taltenex.atom.productsdialog.ProductPresenter;
 import com.taltenex.atom.productsdialog.WebPayDialog;
 import com.taltenex.atom.productsdialog.paymentstore.PaymentActivityStore;
@@ -33,6 +36,8 @@ import com.taltenex.atom.util.Settings;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import io.conekta.conektasdk.Conekta;
 import stub.server.PaymentsApi;
@@ -255,5 +260,109 @@ public class PaymentsTest extends AccountTestBase {
         assertEquals(DECLINED, error(pay));
         assertEquals("product", lastAttempt("kind"));
         assertEquals(12, record("products", 1).get("stock").getAsInt());
+    }
+
+    /** A per-class membership bound to a row that showed another type still shows its classes. */
+    @Test
+    public void aReusedMembershipRowShowsThePerClassDetails() {
+        JsonArray mine = stored("member_memberships");
+        JsonObject unlimited = mine.get(0).getAsJsonObject().deepCopy();
+        unlimited.addProperty("id", 2);
+        unlimited.getAsJsonObject("membership").addProperty("schedule_type", "unlimited");
+        mine.add(unlimited);
+        try {
+            AccountActivity a = openAccount();
+            a.findViewById(R.id.buttonExpire).performClick();
+            View root = awaitDialog(ProductDialogCatalog.class).getWindow().getDecorView();
+            View reused = row(root, R.id.recyclerViewProduct, 1);
+            RecyclerView list = root.findViewById(R.id.recyclerViewProduct);
+            list.getAdapter().bindViewHolder(list.getChildViewHolder(reused), 0);
+            assertEquals(View.VISIBLE, reused.findViewById(R.id.textViewDetails).getVisibility());
+            assertEquals(View.GONE, reused.findViewById(R.id.textViewSubDetails).getVisibility());
+        } finally {
+            mine.remove(unlimited);
+        }
+    }
+
+    @Test
+    public void aMembershipPurchaseAnsweredWith201IsASuccess() throws Exception {
+        Conekta.approveForTests = true;
+        try (AutoCloseable created = backendFails("memberships/purchase", 201, "{}")) {
+            PaymentActivityStore pay = tapAndLaunch(row(openStore().getWindow().getDecorView(), R.id.recyclerViewProduct, 1));
+            pay.findViewById(R.id.buttonPayment).performClick();
+            fillCard(pay, "4242424242424242");
+            pay.findViewById(R.id.buttonRequestPayment).performClick();
+            assertEquals("**** **** **** 4242", text(awaitDialog(SuccesPaymentDialog.class).getWindow().getDecorView(), R.id.txtCard));
+        }
+    }
+
+    @Test
+    public void aPurchaseAnsweredWithAGatewayPageSaysErrorAndCanBeRetried() throws Exception {
+        Conekta.approveForTests = true;
+        try (AutoCloseable gateway = backendFails("products/purchase", 502, "<html>Bad Gateway</html>")) {
+            ProductDialogCatalogStore store = openStore();
+            store.findViewById(R.id.radioButtonProducts).performClick();
+            PaymentItemActivity pay = tapAndLaunch(row(store.getWindow().getDecorView(), R.id.recyclerViewProductItem, 0));
+            pay.findViewById(R.id.buttonPayment).performClick();
+            fillCard(pay, "4242424242424242");
+            pay.findViewById(R.id.buttonRequestPayment).performClick();
+            await(() -> pay.findViewById(R.id.snackbar_text) != null);
+            assertEquals("Error", text(pay, R.id.snackbar_text));
+            assertTrue(pay.findViewById(R.id.buttonRequestPayment).isEnabled());
+        }
+    }
+
+    @Test
+    public void anInvalidCardLeavesThePayButtonUsable() {
+        PaymentActivityStore pay = tapAndLaunch(row(openStore().getWindow().getDecorView(), R.id.recyclerViewProduct, 1));
+        pay.findViewById(R.id.buttonPayment).performClick();
+        fillCard(pay, "4242");
+        pay.findViewById(R.id.buttonRequestPayment).performClick();
+        assertTrue(pay.findViewById(R.id.buttonRequestPayment).isEnabled());
+    }
+
+    @Test
+    public void anIncompleteStripeCardLeavesThePayButtonUsable() {
+        JsonObject config = record("companies", 1).getAsJsonObject("config");
+        config.addProperty("payment_provider", "stripe");
+        try {
+            ProductDialogCatalogStore store = openStore();
+            store.findViewById(R.id.radioButtonProducts).performClick();
+            PaymentItemActivity pay = tapAndLaunch(row(store.getWindow().getDecorView(), R.id.recyclerViewProductItem, 0));
+            pay.findViewById(R.id.buttonPayment).performClick();
+            ((EditText) ((LinearLayout) pay.findViewById(R.id.cardInputWidget)).getChildAt(0)).setText("4242");
+            pay.findViewById(R.id.buttonRequestPayment).performClick();
+            assertTrue(pay.findViewById(R.id.buttonRequestPayment).isEnabled());
+        } finally {
+            config.addProperty("payment_provider", "conekta");
+        }
+    }
+
+    /** The Stripe confirmation's result reaches a payment screen that was recreated meanwhile. */
+    @Test
+    public void aStripeResultReachingARecreatedPaymentScreenIsSkipped() {
+        ProductDialogCatalogStore store = openStore();
+        View root = store.getWindow().getDecorView();
+        row(root, R.id.recyclerViewProduct, 1).performClick();
+        PaymentActivityStore membership = Robolectric.buildActivity(PaymentActivityStore.class, awaitStarted()).setup().recreate().get();
+        shadowOf(membership).callOnActivityResult(50000, Activity.RESULT_OK, new Intent());
+        store.findViewById(R.id.radioButtonProducts).performClick();
+        row(root, R.id.recyclerViewProductItem, 0).performClick();
+        PaymentItemActivity item = Robolectric.buildActivity(PaymentItemActivity.class, awaitStarted()).setup().recreate().get();
+        shadowOf(item).callOnActivityResult(50000, Activity.RESULT_OK, new Intent());
+        assertTrue(item.findViewById(R.id.buttonRequestPayment).isEnabled());
+    }
+
+    /** In Spanish (Mexico) pesos read "$", as the device's language writes them. */
+    @Test
+    @Config(qualifiers = "es-rMX")
+    public void theStorePricesFollowTheDevicesLanguage() {
+        ProductDialogCatalogStore store = openStore();
+        View root = store.getWindow().getDecorView();
+        assertEquals("$899.00", text(row(root, R.id.recyclerViewProduct, 0), R.id.textViewPrice));
+        store.findViewById(R.id.radioButtonProducts).performClick();
+        View bottle = row(root, R.id.recyclerViewProductItem, 0);
+        assertEquals("$150.00", text(bottle, R.id.textViewPrice));
+        assertEquals("$150.00", text(tapAndLaunch(bottle), R.id.textViewTotal));
     }
 }

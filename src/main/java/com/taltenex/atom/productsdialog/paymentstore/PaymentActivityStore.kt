@@ -63,7 +63,7 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
      */
     private val activity = this
     private var progress: AlertDialog? = null
-    private lateinit var stripe: Stripe
+    private var stripe: Stripe? = null
     private lateinit var paymentIntentClientSecret: String
     private var presenter: ProductPresenter? = null
     private var product: Memberships? = null
@@ -95,10 +95,10 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
 
         try {
             val locale = Locale.getDefault()
-            val language = locale.displayLanguage
+            val language = locale.language
             val countryCode = account!!.company.config.countryCodeLocale
 
-            // The locale combines the device display language with the company's country code. Any
+            // The locale combines the device language code with the company's country code. Any
             // failure, including a missing account config, drops to a plain "$" plus two decimals.
             val format = NumberFormat.getCurrencyInstance(Locale(language, countryCode))
             val total = format.format(product!!.creditCardPrice)
@@ -255,7 +255,8 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
             override fun onClick(p0: View?) {
                 try {
                     // Disabled so a second tap cannot start a second charge; error(),
-                    // showMessage(), errorMemberships() and stripe() enable it again.
+                    // showMessage(), errorMemberships() and stripe() enable it again, as does a
+                    // card that is incomplete or invalid.
                     findViewById<Button>(R.id.buttonRequestPayment).isEnabled = false
                     val paymentProvider = account!!.company.config.paymentProvider
                     val whatPayment = paymentProvider.toLowerCase()
@@ -276,16 +277,22 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
                                 applicationContext,
                                 PaymentConfiguration.getInstance(applicationContext).publishableKey
                             )
-                            stripe.confirmPayment(activity, confirmPaymentIntentParams)
+                            stripe?.confirmPayment(activity, confirmPaymentIntentParams)
+                        } else {
+                            findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                         }
                     } else {
                         if (findViewById<CardForm>(R.id.card_form).isValid) {
                             conectaToken()
+                        } else {
+                            findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                         }
                     }
                 } catch (e: Exception) {
                     if (findViewById<CardForm>(R.id.card_form).isValid) {
                         conectaToken()
+                    } else {
+                        findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                     }
                 }
 
@@ -298,9 +305,9 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
 
         val weakActivity = WeakReference<PaymentActivityStore>(this)
 
-        // This relies on stripe having been assigned by the confirm step before any result reaches
-        // this activity.
-        stripe.onPaymentResult(requestCode, data, object : ApiResultCallback<PaymentIntentResult> {
+        // stripe is assigned by the confirm step; a result that reaches this activity before that
+        // (it was recreated meanwhile) is skipped.
+        stripe?.onPaymentResult(requestCode, data, object : ApiResultCallback<PaymentIntentResult> {
             override fun onSuccess(result: PaymentIntentResult) {
                 val paymentIntent = result.intent
                 if (paymentIntent.status === StripeIntent.Status.Succeeded) {
@@ -404,13 +411,13 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
     }
 
     override fun hideProgress() {
-        progress?.hide()
+        progress?.dismiss()
     }
 
     override fun showMessage(message: String?) {
         // Any message re-enables the request button so the user can retry.
         findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
-        showSnackMessage(findViewById<ConstraintLayout>(R.id.payment_main), message!!)
+        showSnackMessage(findViewById<ConstraintLayout>(R.id.payment_main), message ?: "Error")
     }
 
     override fun errorPayment(message: String) {

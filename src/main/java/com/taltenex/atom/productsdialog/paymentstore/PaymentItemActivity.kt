@@ -64,9 +64,9 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
     private val activity: PaymentItemActivity = this
     /**
      * Created only in the request-payment click, just before confirmPayment. onActivityResult
-     * relies on that having happened.
+     * skips a result that arrives before that.
      */
-    private lateinit var stripe : Stripe
+    private var stripe : Stripe? = null
     /**
      * Assigned only in stripe(), after the backend answers postStripe. If the request button is
      * pressed before that, reading it throws, and the catch in the click handler falls back to the
@@ -98,12 +98,12 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
         // "$" plus two decimals.
         try {
             val currentLocale = Locale.getDefault()
-            val language = currentLocale.displayLanguage
+            val language = currentLocale.language
             val countryCodeLocale = (account!!.company).config!!.countryCodeLocale
 
 
-            // The language argument is the default locale's display name, not a language code. The
-            // country comes from the company config.
+            // The language argument is the default locale's language code. The country comes from
+            // the company config.
             val format: NumberFormat= NumberFormat.getCurrencyInstance(Locale(language, countryCodeLocale))
             var  totalFormat= format.format(product!!.price)
             (findViewById<TextView>(R.id.textViewTotal)).text = totalFormat
@@ -111,7 +111,7 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
         }catch (e:Exception){
             try{
                 val currentLocale = Locale.getDefault()
-                val language = currentLocale.displayLanguage
+                val language = currentLocale.language
                 val countryCodeLocale = (account!!.company).config!!.countryCodeLocale
 
 
@@ -234,30 +234,37 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
         findViewById<Button>(R.id.buttonRequestPayment).setOnClickListener {
             try {
                 // Disabled to block duplicate submissions. error(), showMessage(), errorPayment(),
-                // errorMemberships() and stripe() enable it again.
+                // errorMemberships() and stripe() enable it again, as does a card that is
+                // incomplete or invalid.
                 findViewById<Button>(R.id.buttonRequestPayment).isEnabled = false
                 if (account!!.company!!.config!!.paymentProvider!!.toLowerCase() == "stripe"){
                     val params =
                         findViewById<CardInputWidget>(R.id.cardInputWidget).paymentMethodCreateParams
                     // A null result means the widget's card data is incomplete, so nothing is
-                    // sent.
+                    // sent and the button is enabled again.
                     if (params != null) {
                         val confirmParams = ConfirmPaymentIntentParams
                             .createWithPaymentMethodCreateParams(params,paymentIntentClientSecret)
 
                         // Uses the publishable key set by PaymentConfiguration.init in onCreate.
                         stripe = Stripe(applicationContext, PaymentConfiguration.getInstance(applicationContext).publishableKey)
-                        stripe.confirmPayment(this@PaymentItemActivity, confirmParams)
+                        stripe?.confirmPayment(this@PaymentItemActivity, confirmParams)
 
+                    }else{
+                        findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                     }
                 }else{
                     if(findViewById<CardForm>(R.id.card_form).isValid){
                         conectaToken()
+                    }else{
+                        findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                     }
                 }
             }catch (e:Exception){
                 if(findViewById<CardForm>(R.id.card_form).isValid){
                     conectaToken()
+                }else{
+                    findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
                 }
             }
         }
@@ -267,7 +274,7 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
         super.onActivityResult(requestCode, resultCode, data)
         // Routes the confirmPayment result. Only a Succeeded status shows the success dialog.
         // Every other outcome goes to error(), which re-enables the request button.
-        stripe.onPaymentResult(requestCode, data, object : ApiResultCallback<PaymentIntentResult> {
+        stripe?.onPaymentResult(requestCode, data, object : ApiResultCallback<PaymentIntentResult> {
             override fun onSuccess(result: PaymentIntentResult) {
                 val paymentIntent = result.intent
                 val status = paymentIntent.status
@@ -341,14 +348,14 @@ class PaymentItemActivity : AppCompatActivity(),SuccesPaymentDialog.OnAcceptList
 
     override fun hideProgress() {
 
-        // hide() keeps the dialog so showProgress can show it again.
-        progress?.hide()
+        // dismiss() removes the dialog's window; showProgress can still show it again.
+        progress?.dismiss()
     }
 
     override fun showMessage(message: String?) {
         findViewById<Button>(R.id.buttonRequestPayment).isEnabled = true
-        // message must be non-null here. A null value throws at the !!.
-        showSnackMessage( findViewById<ConstraintLayout>(R.id.payment_main),message!!)
+        // A null message shows "Error".
+        showSnackMessage( findViewById<ConstraintLayout>(R.id.payment_main),message ?: "Error")
     }
 
     override fun showInvalidSession() {

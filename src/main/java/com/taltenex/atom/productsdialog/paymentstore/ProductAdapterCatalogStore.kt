@@ -116,7 +116,7 @@ class ProductAdapterCatalogStore(
         try {
             val money = NumberFormat.getCurrencyInstance(
                 Locale(
-                    Locale.getDefault().displayLanguage,
+                    Locale.getDefault().language,
                     account.company.config.countryCodeLocale
                 )
             ).format(

@@ -102,10 +102,10 @@ class ProductItemAdapterCatalogStore : RecyclerView.Adapter<ProductItemAdapterCa
 
     }
     try {
-      // The locale is built from the display language name and the company's country code. Any
+      // The locale is built from the default language code and the company's country code. Any
       // failure here, including a null account or a price that toFloat rejects, falls through to
       // the catch.
-      val price = NumberFormat.getCurrencyInstance(Locale(Locale.getDefault().displayLanguage, account!!.company.config.countryCodeLocale)).format(data[position].price.toFloat())
+      val price = NumberFormat.getCurrencyInstance(Locale(Locale.getDefault().language, account!!.company.config.countryCodeLocale)).format(data[position].price.toFloat())
       holder.itemView.textViewPrice.text = price
     } catch (e: Exception){
       // Fallback display: a "$" followed by FormatUtil.twoDecimals of the raw price.
