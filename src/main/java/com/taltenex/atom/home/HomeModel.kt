@@ -42,19 +42,22 @@ class HomeModel(val presenter: HomeContract.Presenter): HomeContract.Model {
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    presenter.showMessage("Error")
                                 }catch (e: JSONException){
                                     e.printStackTrace()
+                                    presenter.showMessage("Error")
                                 }
                             }
 
-                            // Any other non-2xx code, or a success with a null body, makes no
-                            // presenter call.
+                            // Any other non-2xx code, or a success with a null body, is reported
+                            // as "Error".
                             response.isSuccessful ->{
                                 val account:Account? = response.body()
 
-                                if(account != null) presenter.deliveryAccount(account)
+                                if(account != null) presenter.deliveryAccount(account) else presenter.showMessage("Error")
 
                             }
+                            else -> presenter.showMessage("Error")
 
                         }
                     }

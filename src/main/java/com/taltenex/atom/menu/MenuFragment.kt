@@ -215,8 +215,9 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
                     RequestBody.Companion.create("application/json; charset=utf-8".toMediaTypeOrNull(), Settings.getLastPosition()!!.toString())
                 ).enqueue(object: Callback<ResponseBody>{
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        // Retrofit calls onResponse for any HTTP status, so the check-in time is
-                        // recorded and the button relocked for error statuses as well.
+                        // Retrofit calls onResponse for any HTTP status; an error status is handled
+                        // as a failure, so only a check-in the backend took is recorded.
+                        if (!response.isSuccessful) return onFailure(call, Throwable(response.message()))
                         Settings.setTimeCheckIn(Date())
                         Settings.setLockCheckIn(false)
                         // Re-runs the day check against the time just stored, so the button turns
@@ -228,7 +229,11 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
                             }
                         })).show()
                     }
-                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) { }
+                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        // Unlocks the button again (no check-in was stored) so the member can retry.
+                        validateTimeToCheckIn()
+                        (activity as? HomeActivity)?.showMessage("Error")
+                    }
                 })
             }
         }).refresh()
@@ -306,7 +311,7 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
         if (!permissionsRequired.isEmpty()) {
             // Requests only the permissions not yet granted, with request code 100. Returning
             // false ends this tap, so the check-in does not continue from here after the grant.
-            ActivityCompat.requestPermissions(requireActivity(), permissionsRequired.toTypedArray(), 100)
+            requestPermissions(permissionsRequired.toTypedArray(), 100)
             return false
         }
         return true
@@ -324,6 +329,11 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
         // unconnected client.
         if (mGoogleApiClient.isConnected)
             mGoogleApiClient.disconnect()
+    }
+
+    // A grant made while the client is already connected starts the location updates here.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == 100 && mGoogleApiClient.isConnected) onConnected(null)
     }
 
     /* GoogleApiClient Callbacks */

@@ -49,7 +49,7 @@ class NewsAdapter(private val data: List<New>,
             itemView.findViewById<TextView>(R.id.textViewTitle).text = item.title
             itemView.findViewById<TextView>(R.id.textViewBody).text = item.body
 
-            // When imageUrl is null, no image load is started.
+            // When imageUrl is null, no image load is started and a recycled row's image is cleared.
             if (item.imageUrl != null) {
                 val uri =
                     Uri.parse("https://media-bucket.example/images/" + item.imageUrl)
@@ -66,7 +66,7 @@ class NewsAdapter(private val data: List<New>,
                     Glide.with(context).load(uri)
                         .fitCenter().into(itemView.findViewById<ImageView>(R.id.imageViewNew))
                 }
-            }
+            } else Glide.with(context).clear(itemView.findViewById<ImageView>(R.id.imageViewNew))
         }
     }
 }

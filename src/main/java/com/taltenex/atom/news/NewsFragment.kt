@@ -71,7 +71,7 @@ class NewsFragment : Fragment(), NewsContract.View {
     override fun loadNews(news: NewsResponse) {
         // If the fragment has no context, adapter stays null and the list shows nothing.
         adapter = context?.let { NewsAdapter(news.news, it, this::onItemClick) }
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewNews)?.adapter = adapter
+        view?.findViewById<RecyclerView>(R.id.recyclerViewNews)?.adapter = adapter
     }
 
     fun onItemClick(data: New) {

@@ -111,7 +111,7 @@ class NotificationFragmentV2 : Fragment(), NotificationContract.View {
     override fun loadData(data: NotificationV2) {
         // Each delivery builds a new adapter, replacing the whole list.
         adapter = NotificationAdapterV2(data, { onItemClick(it) })
-        view!!.findViewById<RecyclerView>(R.id.recyclerViewNotifications).adapter = adapter
+        view?.findViewById<RecyclerView>(R.id.recyclerViewNotifications)?.adapter = adapter
     }
 
     fun onItemClick(data: Notifications) {
@@ -121,6 +121,6 @@ class NotificationFragmentV2 : Fragment(), NotificationContract.View {
     }
 
     private fun hideSwipe() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
     }
 }

@@ -154,15 +154,17 @@ public class AccountActivity extends AppCompatActivity implements PendingFragmen
         });
 
         textViewBranch = findViewById(R.id.textViewBranch);
-        textViewBranch.setOnClickListener((view) -> new ChangeSchemaDialog(this, account, (isActive, permalink) -> {
+        textViewBranch.setOnClickListener((view) -> { if (account != null) new ChangeSchemaDialog(this, account, (isActive, permalink) -> {
             presenter.changeSchema(permalink);
             return null;
-        }).show());
+        }).show(); });
 
         avatar.setOnClickListener((view) -> {
+            // Taps before the profile has arrived do nothing.
+            if (account == null) return;
             // Which avatar set the dialog offers depends on whether the account gender equals
             // exactly "Male".
-            avatarDialog = new AvatarDialog(this, account.getGender().equals("Male"), this);
+            avatarDialog = new AvatarDialog(this, "Male".equals(account.getGender()), this);
             avatarDialog.show();
             // Returning true consumes every key, so the dialog's default key handling never runs
             // and back is the only key that closes it.
@@ -249,11 +251,11 @@ public class AccountActivity extends AppCompatActivity implements PendingFragmen
                         avatar.setImageBitmap(custom);
                     }
                 } else {
-                    avatar.setImageResource(account.getGender().equals("Male") ? R.drawable.m_avatar : R.drawable.f_avatar);
+                    avatar.setImageResource("Male".equals(account.getGender()) ? R.drawable.m_avatar : R.drawable.f_avatar);
                 }
             }
 
-            buttonExpire.setBackgroundResource(account.getState().equals("active") ? R.drawable.account_status_green : R.drawable.account_status_red);
+            buttonExpire.setBackgroundResource("active".equals(account.getState()) ? R.drawable.account_status_green : R.drawable.account_status_red);
             buttonExpire.setVisibility(View.VISIBLE);
             textViewBranch.setText(account.getBranchName());
             binding.setAccount(account);

@@ -24,9 +24,10 @@ import com.taltenex.atom.util.Settings
 /**
  * Pending payments and other products share this screen; isPending picks the click behaviour and
  * the screen a tapped row opens. It must be non-null, because reloadData and shoDetails
- * force-unwrap it.
+ * force-unwrap it. The defaults are for the system, which recreates the fragment without arguments
+ * (an empty list; the host activity then takes the reload).
  */
-class PendingFragment(val data: List<PendingPayment?>?, private val isPending: Boolean?, private val listener: OnLoadData) : Fragment() {
+class PendingFragment(val data: List<PendingPayment?>? = emptyList(), private val isPending: Boolean? = false, private val listener: OnLoadData? = null) : Fragment() {
     private var rvProduct : RecyclerView? = null
     private var adapter : ProductAdapter? = null
 
@@ -94,7 +95,7 @@ class PendingFragment(val data: List<PendingPayment?>?, private val isPending: B
             // Only a successful result asks the listener to reload. A cancelled screen leaves the
             // list as it is.
             PAY_REQUEST -> if(resultCode == Activity.RESULT_OK)
-                listener.onLoadData("reload")
+                (listener ?: activity as? OnLoadData)?.onLoadData("reload")
         }
     }
    override  fun onCreateView(

@@ -80,7 +80,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         // The pending branch repeats this check while ignoring case.
         if (!data.get(position).getPaymentType().equals("product")) {
             holder.icon.setImageResource(R.drawable.ic_class_buy);
-        }
+        } else holder.icon.setImageResource(R.drawable.ic_product_buy);
         if (isPending) {
             holder.pay.setOnClickListener((view) -> listener.onItem(position, true));
 
@@ -101,12 +101,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             }
 
             try {
-                // The locale is built from the device language's display name and the company
+                // The locale is built from the device language code and the company
                 // country code. The total is parsed as a float. Any failure, such as missing
                 // config or a non-numeric total, falls back to "$" plus the raw total. In pending
                 // rows this overwrites the detail text set above.
                 String price = NumberFormat.getCurrencyInstance(
-                        new Locale(Locale.getDefault().getDisplayLanguage(), account.getCompany().getConfig().getCountryCodeLocale()))
+                        new Locale(Locale.getDefault().getLanguage(), account.getCompany().getConfig().getCountryCodeLocale()))
                         .format(Float.parseFloat(data.get(position).getTotal()));
                 holder.details.setText(price);
             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             holder.date.setText(FormatUtil.Companion.dateApi(data.get(position).getCreatedAt()));
             try {
                 String price = NumberFormat.getCurrencyInstance(
-                        new Locale(Locale.getDefault().getDisplayLanguage(), account.getCompany().getConfig().getCountryCodeLocale()))
+                        new Locale(Locale.getDefault().getLanguage(), account.getCompany().getConfig().getCountryCodeLocale()))
                         .format(Float.parseFloat(data.get(position).getTotal()));
                 holder.price.setText(price);
             } catch (Exception e) {

@@ -37,8 +37,7 @@ public class ProfileModel implements ProfileContract.Model {
                 public void onResponse(Call<Account> call, Response<Account> response) {
                     // 401 and 404 are treated alike. An error message containing "User Not
                     // Authorized" or "Not found" goes to coachError, and any other message goes to
-                    // onInvalidSession. An unreadable or non-JSON body is only printed, and the
-                    // presenter is not told.
+                    // onInvalidSession. An unreadable or non-JSON body is reported as "Error".
                     if (response.code() == 401 || response.code() == 404) {
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -49,15 +48,17 @@ public class ProfileModel implements ProfileContract.Model {
                                 presenter.onInvalidSession();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
 
                     } else {
-                        // Other unsuccessful codes, such as 500, reach no presenter callback.
+                        // Other unsuccessful codes, such as 500, are reported as "Error".
                         if (response.isSuccessful()) {
                             presenter.deliveryProfile(response.body());
-                        }
+                        } else presenter.showMessage("Error");
                     }
                 }
 
@@ -85,15 +86,17 @@ public class ProfileModel implements ProfileContract.Model {
                             presenter.onInvalidSession();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        presenter.showMessage("Error");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        presenter.showMessage("Error");
                     }
 
                 } else {
                     if (response.isSuccessful()) {
                         // Only the pending list from the response is delivered.
                         presenter.deliveryProducts(response.body().getPendingPayments());
-                    }
+                    } else presenter.showMessage("Error");
                 }
             }
 
@@ -119,8 +122,10 @@ public class ProfileModel implements ProfileContract.Model {
                             presenter.onInvalidSession();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        presenter.showMessage("Error");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        presenter.showMessage("Error");
                     }
 
                 } else {
@@ -128,7 +133,7 @@ public class ProfileModel implements ProfileContract.Model {
                         // Same response type as requestProduct, but here the already-paid list is
                         // taken.
                         presenter.deliveryAlreadyPayment(response.body().getmAlreadyPayments());
-                    }
+                    } else presenter.showMessage("Error");
                 }
             }
 

@@ -23,7 +23,7 @@ class FormatUtil {
         }
         fun dateApi(date: Date): String {
             try {
-                return dateApi(date.toString())
+                return dateApi(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(date))
             }catch (e: Exception){
             }
             return ""
