@@ -11,6 +11,7 @@ import com.taltenex.atom.login.LoginActivity;
 import com.taltenex.atom.util.Settings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class InvalidSessionTest extends AppTestBase {
 
@@ -23,5 +24,14 @@ public class InvalidSessionTest extends AppTestBase {
         Intent next = awaitStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Settings.getCurrentToken());
+    }
+
+    @Test
+    public void anAccountThatFailsSaysError() throws Exception {
+        signInDemo();
+        try (AutoCloseable down = backendFails("profile", 500, "{}")) {
+            launch(HomeActivity.class);
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

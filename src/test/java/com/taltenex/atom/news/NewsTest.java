@@ -27,4 +27,16 @@ public class NewsTest extends AppTestBase {
         assertEquals("Reto de verano", ((TextView) list.getChildAt(1).findViewById(R.id.textViewTitle)).getText().toString());
         assertEquals(home.getString(R.string.title_news), ((TextView) home.findViewById(R.id.appbarTitle)).getText().toString());
     }
+
+    @Test
+    public void aReplyAfterLeavingTheNewsIsDropped() {
+        signInDemo();
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.frameNews).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        long left = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - left > 3000);
+        assertEquals(null, home.findViewById(R.id.recyclerViewNews));
+    }
 }

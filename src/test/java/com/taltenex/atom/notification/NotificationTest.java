@@ -64,4 +64,16 @@ public class NotificationTest extends AppTestBase {
         signIn("luis@atom.test", "Luis1234");
         assertEquals(0, openNotifications(0).getChildCount());
     }
+
+    @Test
+    public void aReplyAfterLeavingTheNotificationsIsDropped() {
+        signInDemo();
+        HomeActivity home = launch(HomeActivity.class);
+        home.appbar.getMenu().performIdentifierAction(R.id.optNotifications, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        long left = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - left > 3000);
+        assertEquals(null, home.findViewById(R.id.recyclerViewNotifications));
+    }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the member's account (jobs G1..G7). */
@@ -213,5 +214,28 @@ public class ProfileTest extends AccountTestBase {
             me.addProperty("_company_id", 1);
             me.addProperty("branch_id", 1);
         }
+    }
+
+    @Test
+    public void tapsBeforeTheProfileArrivesDoNothing() throws Exception {
+        openHome();
+        try (AutoCloseable down = backendFails("profile", 500, "{}")) {
+            AccountActivity a = tapAndLaunch(home.findViewById(R.id.frametAccount));
+            a.findViewById(R.id.profile_image).performClick();
+            a.findViewById(R.id.textViewBranch).performClick();
+            idle();
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void theDebtsTabSurvivesARecreation() {
+        openHome().findViewById(R.id.frametAccount).performClick();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class, awaitStarted()).setup();
+        await(() -> account.get().findViewById(R.id.buttonExpire).getVisibility() == View.VISIBLE);
+        account.get().findViewById(R.id.rbAdeudos).performClick();
+        row(account.get().getWindow().getDecorView(), R.id.rvProduct, 0);
+        account.recreate();
+        await(() -> account.get().findViewById(R.id.buttonExpire).getVisibility() == View.VISIBLE);
     }
 }
