@@ -293,8 +293,8 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
 
     fun init(){
         // Permissions are checked before location settings, so the settings alert is never shown
-        // while a permission request is pending.
-        if(checkPermissions() && checkLocation()){
+        // while a permission request is pending. Until a first position arrives the tap does nothing.
+        if(checkPermissions() && checkLocation() && Settings.getLastPosition() != null){
             requestCheckin()
         }
     }

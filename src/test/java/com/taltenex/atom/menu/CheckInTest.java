@@ -98,6 +98,9 @@ public class CheckInTest extends AppTestBase {
         shadowOf(app()).grantPermissions(asked.requestedPermissions);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // No fix yet: a second tap sends nothing.
+        home.findViewById(R.id.optCheckIn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
