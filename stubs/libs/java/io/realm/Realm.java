@@ -37,6 +37,10 @@ public class Realm {
         table(object.getClass()).remove(object);
     }
 
+    /** The store is in memory and shared: there is nothing to release. */
+    public void close() {
+    }
+
     public void beginTransaction() {
     }
 

@@ -46,14 +46,18 @@ class RoutinesCallback implements Callback<RoutineResponse> {
                     }
                     //Error de entrada y salida.
                 } catch (IOException e) {
-                    // An unreadable or non-JSON body is only logged; no presenter call follows.
+                    // An unreadable or non-JSON body shows the generic "Error" message.
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    model.presenter.showMessage("Error");
                 }
             } else if (response.isSuccessful()) {
                 //Se puede recibir correctamente la información desde el routineresponse
                 model.presenter.routineResponse(response.body().getRoutines());
+            } else {
+                model.presenter.showMessage("Error");
             }
         }
 

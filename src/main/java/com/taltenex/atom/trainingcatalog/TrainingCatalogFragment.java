@@ -157,6 +157,12 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        realm.close();
+        super.onDestroyView();
+    }
+
 
     /**
      * Must run after buttonCancel and editTextSearch are found in onCreateView, or the listeners
@@ -169,8 +175,8 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
 
         //Boton cancelar
         buttonCancel.setOnClickListener((View view)-> {
-            // The watcher already reloads with ALL and empty text on this setText; the next line
-            // repeats the same load.
+            // The watcher already reloads with the chosen filter and empty text on this setText;
+            // the next line reloads with ALL.
             editTextSearch.setText("");
             loadData(CatalogDialog.Type.ALL, "");
         });
@@ -186,7 +192,7 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
             @Override
             public void afterTextChanged(Editable s) {
                 //La búsqueda en tiempo real pasando el texto
-                loadData(CatalogDialog.Type.ALL, editTextSearch.getText().toString());
+                loadData(type, editTextSearch.getText().toString());
             }
         });
     }
@@ -304,7 +310,8 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
 
     //Filtrar datos
     private void filterData(List<Workout> workouts, String text) {
-
+        // A reply that arrives after the view (and its Realm) is gone shows nothing.
+        if (getView() == null) return;
 
         /**
          * Transacción para borrar los Wod guardados en realm.
@@ -383,7 +390,7 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
         //Acción cuando el texto ingresado sea mayor o igual a 2
         if(text.length() >= 2){
             //Recorre el  workouts
-            for(Workout w : this.workouts){
+            for(Workout w : workouts){
             //Se valida que la descripción del entrenamiento contenga el texto
                 if(w.getDescription().toLowerCase().contains(text.toLowerCase())){
                     //Añadir los datos
@@ -391,8 +398,8 @@ public class TrainingCatalogFragment extends BaseFragment implements TrainingCat
                 }
             }
         }else{
-            // Search needs at least two characters and matches the description in any case.
-            // Shorter text, including empty, shows the list passed in.
+            // Search needs at least two characters and matches the description in any case,
+            // within the list passed in. Shorter text, including empty, shows that whole list.
             filterget.addAll(workouts);
 
         }

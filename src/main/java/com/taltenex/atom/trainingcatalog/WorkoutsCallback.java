@@ -46,15 +46,19 @@ class WorkoutsCallback implements Callback<WorkoutResponse> {
                     model.presenter.onInvalidSession();
                 }
             } catch (IOException e) {
-                // An unreadable or non-JSON body is only logged; no presenter call follows.
+                // An unreadable or non-JSON body shows the generic "Error" message.
                 e.printStackTrace();
+                model.presenter.showMessage("Error");
             } catch (JSONException e) {
                 e.printStackTrace();
+                model.presenter.showMessage("Error");
             }
             //al identificar un código de estado exitoso
         } else if (response.isSuccessful()) {
             //Se responde con la data mediante el presenter
             model.presenter.responseData(response.body().getWorkouts());
+        } else {
+            model.presenter.showMessage("Error");
         }
     }
 

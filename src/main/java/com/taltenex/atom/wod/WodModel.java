@@ -53,13 +53,17 @@ public class WodModel implements WodContract.Model{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
                     } else {
-                        // Only a successful response delivers data.
+                        // Only a successful response delivers data; any other code shows "Error".
                         if (response.isSuccessful()) {
                             presenter.deliveryRoutines(response.body().getRoutines());
+                        } else {
+                            presenter.showMessage("Error");
                         }
                     }
                 }
@@ -96,12 +100,16 @@ public class WodModel implements WodContract.Model{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
                     } else {
                         if (response.isSuccessful()) {
                             presenter.deliveryWorkouts(response.body().getWorkouts());
+                        } else {
+                            presenter.showMessage("Error");
                         }
                     }
                 }

@@ -22,6 +22,7 @@ import com.taltenex.atom.wod.TrainingTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -104,21 +105,23 @@ public class SaveResultTest extends TrainingTestBase {
     }
 
     @Test
-    public void aRejectedSaveKeepsTheButtonDisabledAndShowsNoDialog() {
+    public void aRejectedSaveSaysErrorAndCanBeSentAgain() {
         ManualSaveResultActiviy screen = timeTodays(true, "Fran", 60);
         // The WOD was withdrawn meanwhile: the backend answers 404.
         JsonObject fran = stored("workouts").get(0).getAsJsonObject();
         fran.addProperty("id", 999);
+        int before = stored("workout_results").size();
         try {
-            int before = stored("workout_results").size();
             screen.findViewById(R.id.btnSave).performClick();
-            long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end) idle();
-            assertFalse(screen.findViewById(R.id.btnSave).isEnabled());
+            await(() -> screen.findViewById(R.id.btnSave).isEnabled());
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog() instanceof FeedbackWodDialog);
             assertEquals(before, stored("workout_results").size());
         } finally {
             fran.addProperty("id", 1);
         }
+        screen.findViewById(R.id.btnSave).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FeedbackWodDialog);
+        assertEquals(before + 1, stored("workout_results").size());
     }
 }

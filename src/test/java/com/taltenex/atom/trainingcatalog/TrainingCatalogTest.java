@@ -11,6 +11,7 @@ import com.taltenex.atom.wod.TrainingTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +36,9 @@ public class TrainingCatalogTest extends TrainingTestBase {
         dialog.findViewById(R.id.radioCatalogPersonalized).performClick();
         dialog.findViewById(R.id.btnCatalogAccept).performClick();
         assertEquals(Collections.singletonList("Mi carrera 5K"), texts(R.id.rvTraining, R.id.textViewName));
+        // The search looks within the chosen origin ("Fran" is the box's).
+        ((EditText) home.findViewById(R.id.editTextSearch)).setText("ra");
+        assertEquals(Collections.singletonList("Mi carrera 5K"), texts(R.id.rvTraining, R.id.textViewName));
 
         tap(R.id.buttonCancel);
         assertEquals(3, rows(R.id.rvTraining).size());
@@ -51,5 +55,16 @@ public class TrainingCatalogTest extends TrainingTestBase {
         // The routine's body mentions "curl", but only the description counts.
         search.setText("curl");
         assertEquals(0, rows(R.id.rvTraining).size());
+    }
+
+    @Test
+    public void aServerErrorEndsTheLibrarysLoadWithError() throws Exception {
+        try (AutoCloseable fail = backendFails("workouts", 500, "{}")) {
+            openHome(true);
+            tap(R.id.frameWorkout);
+            tap(R.id.radioButtonWod);
+            tap(R.id.imageViewTraining);
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

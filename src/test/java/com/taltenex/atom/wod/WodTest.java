@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltenex.atom.R;
 import com.taltenex.atom.dialog.FeedbackWodDialog;
+import com.taltenex.atom.model.wod.Workout;
 import com.taltenex.atom.moduleclass.detailsclass.VimeoActivity;
 import com.taltenex.atom.wod.add.AddWorkoutActivity;
 import com.taltenex.atom.wod.detail.DetailWorkoutFragment;
@@ -109,5 +110,63 @@ public class WodTest extends TrainingTestBase {
         assertEquals("30", saved.get("repetition").getAsString());
         assertTrue(saved.get("private").getAsBoolean());
         assertFalse(((RadioButton) screen.findViewById(R.id.rbPublic)).isChecked());
+    }
+
+    private AddWorkoutActivity openAddWorkout() {
+        shadowOf(home).clickMenuItem(R.id.optAddWod);
+        return launch(awaitStarted());
+    }
+
+    @Test
+    public void aWorkoutsOwnTimeIsSavedAndARefusedSaveCanBeSentAgain() throws Exception {
+        openHome(true);
+        openCalendar();
+        AddWorkoutActivity screen = openAddWorkout();
+        Spinner workouts = screen.findViewById(R.id.spWorkouts);
+        await(() -> workouts.getAdapter() != null);
+        workouts.setSelection(1);
+        idle();
+        assertEquals("20 min, 0 sec", ((EditText) screen.findViewById(R.id.timeEditText)).getText().toString());
+        int before = stored("workout_results").size();
+        try (AutoCloseable fail = backendFails("workout_results", 500, "{}")) {
+            screen.findViewById(R.id.btnSave).performClick();
+            await(() -> screen.findViewById(R.id.btnSave).isEnabled());
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        }
+        screen.findViewById(R.id.btnSave).performClick();
+        await(() -> stored("workout_results").size() == before + 1);
+        assertEquals(1200, stored("workout_results").get(before).getAsJsonObject().get("time").getAsInt());
+    }
+
+    @Test
+    public void withoutWorkoutsTheCalendarSaysErrorAndSavingWaits() throws Exception {
+        try (AutoCloseable fail = backendFails("workouts", 500, "{}")) {
+            openHome(true);
+            openCalendar();
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+            AddWorkoutActivity screen = openAddWorkout();
+            int before = stored("workout_results").size();
+            screen.findViewById(R.id.btnSave).performClick();
+            idle();
+            assertTrue(screen.findViewById(R.id.btnSave).isEnabled());
+            assertEquals(before, stored("workout_results").size());
+        }
+    }
+
+    @Test
+    public void anAmrapRoutineIsTimedInSeconds() {
+        JsonObject legs = stored("routines").get(0).getAsJsonObject();
+        legs.addProperty("type", "amrap");
+        try {
+            openHome(false);
+            openCalendar();
+            await(() -> !rows(R.id.rvWod).isEmpty());
+            row(R.id.rvWod, R.id.txtWodTitle, "Piernas nivel 1").performClick();
+            idle();
+            tap(R.id.startWod);
+            assertEquals(1500, ((Workout) awaitStarted().getParcelableExtra("data")).getTime());
+        } finally {
+            legs.addProperty("type", "general");
+        }
     }
 }

@@ -40,7 +40,7 @@ public class SaveResultModel implements SaveResultContract.Model {
       public void onResponse(@NonNull Call<ResultResponse> call, @NonNull Response<ResultResponse> response) {
         // 401 and 404 are both read from the error body. A message containing "User Not
         // Authorized" or "Not found" goes to coachError, and any other message goes to
-        // onInvalidSession. Other failing codes produce no callback.
+        // onInvalidSession. An unreadable body and other failing codes show "Error".
         if (response.code() == 401 || response.code() == 404) {
           try {
             //noinspection ConstantConditions
@@ -52,11 +52,15 @@ public class SaveResultModel implements SaveResultContract.Model {
             }
           } catch (IOException e) {
             e.printStackTrace();
+            presenter.showMessage("Error");
           } catch (JSONException e) {
             e.printStackTrace();
+            presenter.showMessage("Error");
           }
         } else if (response.isSuccessful()) {
           presenter.deliveryResult(response.body());
+        } else {
+          presenter.showMessage("Error");
         }
       }
 

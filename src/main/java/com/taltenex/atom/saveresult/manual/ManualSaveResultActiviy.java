@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,7 +67,7 @@ public class ManualSaveResultActiviy extends AppCompatActivity implements TimePi
     btnSave = findViewById(R.id.btnSave);
 
     btnSave.setOnClickListener(v -> {
-      // The button is disabled so one tap sends one request. It is re-enabled only in onFailure.
+      // The button is disabled so one tap sends one request. A failed or refused save re-enables it.
       btnSave.setEnabled(false);
       JSONObject json = new JSONObject();
       try {
@@ -181,6 +182,9 @@ public class ManualSaveResultActiviy extends AppCompatActivity implements TimePi
               }
             }
           }).show();
+        } else {
+          btnSave.setEnabled(true);
+          Toast.makeText(ManualSaveResultActiviy.this, "Error", Toast.LENGTH_LONG).show();
         }
       }
 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,8 +58,8 @@ public class AddWorkoutActivity extends AppCompatActivity implements TimePickerD
 
     private Workout wod;
     /**
-     * Chosen time in milliseconds. It stays 0 until the picker accepts a value, and only the
-     * picker sets it; selecting a workout does not.
+     * Chosen time in milliseconds. Selecting a workout sets it to that workout's time, and the
+     * picker sets it to the time accepted.
      */
     private long time;
     ArrayAdapter adapter;
@@ -84,8 +85,10 @@ public class AddWorkoutActivity extends AppCompatActivity implements TimePickerD
         btnSave = findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(v -> {
-            // Disabled at once so repeated taps don't post the same result twice. Only onFailure
-            // in saveResult turns it back on.
+            // With no workout selected (the list hasn't loaded) there is nothing to save.
+            if (spWorkouts.getSelectedItem() == null) return;
+            // Disabled at once so repeated taps don't post the same result twice. A failed or
+            // refused save turns it back on.
             btnSave.setEnabled(false);
             wod = (Workout) spWorkouts.getSelectedItem();
 
@@ -123,18 +126,18 @@ public class AddWorkoutActivity extends AppCompatActivity implements TimePickerD
             return true;
         });
 
-        // Choosing a workout overwrites reps, the shown time, Rx and PR with that workout's
-        // values. The time field itself keeps the last picker value.
+        // Choosing a workout overwrites reps, the time, Rx and PR with that workout's values.
         spWorkouts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Workout wod = (Workout) parent.getAdapter().getItem(position);
                 repsEditText.setText(wod.getRepetitions());
-                // Minutes plus leftover seconds, e.g. 754000 ms → "12 min, 34 sec".
+                // The workout's time is in seconds, e.g. 754 → 754000 ms → "12 min, 34 sec".
+                time = TimeUnit.SECONDS.toMillis(wod.getTime());
                 timeEditText.setText(String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes(wod.getTime()),
-                        TimeUnit.MILLISECONDS.toSeconds(wod.getTime()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(wod.getTime()))
+                        TimeUnit.MILLISECONDS.toMinutes(time),
+                        TimeUnit.MILLISECONDS.toSeconds(time) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))
                 ));
                 chkRx.setChecked(wod.getAsPrescribed());
                 chkPr.setChecked(wod.getPersonalRecord());
@@ -213,6 +216,9 @@ public class AddWorkoutActivity extends AppCompatActivity implements TimePickerD
                             }
                         });
                         dialog.show();
+                    } else {
+                        btnSave.setEnabled(true);
+                        Toast.makeText(AddWorkoutActivity.this, "Error", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -146,11 +146,11 @@ public class DetailWodFragment extends BaseFragment {
         startWod.setOnClickListener(view -> {
             Log.d("test", "dsfs  "+wod.isGeneral());
             // Only the "amrap" type goes to AmrapActivity, wrapped in a Workout carrying the
-            // duration and id. Everything else goes to StandarActivity with isWorkout false. Id 0
+            // duration (in seconds, as a Workout's time is) and id. Everything else goes to StandarActivity with isWorkout false. Id 0
             // is flagged as local.
             if (wod.getmTypeCronometer() != null && wod.getmTypeCronometer().equals("amrap")) {
                 Workout workout = new Workout();
-                workout.setTime(wod.getDuration());
+                workout.setTime(TimeUnit.MILLISECONDS.toSeconds(wod.getDuration()));
                 workout.setId(wod.getId());
                 startActivity(new Intent(getActivity(), AmrapActivity.class).putExtra("data", workout));
             } else {
@@ -188,6 +188,12 @@ public class DetailWodFragment extends BaseFragment {
 
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        realm.close();
+        super.onDestroyView();
     }
 
     /**

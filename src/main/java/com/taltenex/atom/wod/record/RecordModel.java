@@ -54,16 +54,20 @@ public class RecordModel implements RecordContract.Model {
                                 presenter.onInvalidSession();
                             }
                         } catch (IOException e) {
-                            // If the error body cannot be read or parsed, it is only logged and
-                            // nothing reaches the presenter, so hideProgress is not called.
+                            // If the error body cannot be read or parsed, the generic "Error"
+                            // message is shown, as on a failure.
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
                     } else if (response.isSuccessful()){
-                        // Only 2xx codes reach here. Codes other than 401, 404 and 2xx produce no
-                        // presenter call.
+                        // Only 2xx codes reach here. Codes other than 401, 404 and 2xx show the
+                        // generic "Error" message.
                         presenter.deliveryRecords(response.body());
+                    } else {
+                        presenter.showMessage("Error");
                     }
 
                 }
@@ -108,11 +112,15 @@ public class RecordModel implements RecordContract.Model {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            presenter.showMessage("Error");
                         }
                     } else if (response.isSuccessful()){
                         presenter.deliveruuRecordWorkouts(response.body());
+                    } else {
+                        presenter.showMessage("Error");
                     }
 
                 }

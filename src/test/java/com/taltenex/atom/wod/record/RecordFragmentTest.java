@@ -15,6 +15,7 @@ import com.taltenex.atom.wod.TrainingTestBase;
 import com.taltenex.atom.wod.detail.DetailWodFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,16 @@ public class RecordFragmentTest extends TrainingTestBase {
         tap(R.id.btnRemote);
         await(() -> names(list).contains(LEGS) && !names(list).contains(ARMS));
         assertEquals(View.GONE, home.findViewById(R.id.tRecordNotFound).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableRefusalOfTheRecordsSaysError() throws Exception {
+        try (AutoCloseable fail = backendFails("routine_records", 401, "Unauthorized")) {
+            openHome(false);
+            openCalendar();
+            shadowOf(home).clickMenuItem(R.id.optRecord);
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     private static List<String> names(ExpandableListView list) {
