@@ -146,8 +146,8 @@ public class DetailWodFragment extends BaseFragment {
         startWod.setOnClickListener(view -> {
             Log.d("test", "dsfs  "+wod.isGeneral());
             // Only the "amrap" type goes to AmrapActivity, wrapped in a Workout carrying the
-            // duration (in seconds, as a Workout's time is) and id. Everything else goes to StandarActivity with isWorkout false. Id 0
-            // is flagged as local.
+            // duration (in seconds, as a Workout's time is) and id. Everything else goes to
+            // StandarActivity with isWorkout false. Id 0 is flagged as local.
             if (wod.getmTypeCronometer() != null && wod.getmTypeCronometer().equals("amrap")) {
                 Workout workout = new Workout();
                 workout.setTime(TimeUnit.MILLISECONDS.toSeconds(wod.getDuration()));
@@ -166,14 +166,14 @@ public class DetailWodFragment extends BaseFragment {
 
         });
 
-        // Asks the coach for help. A toast appears only on a successful response. Failures show
-        // nothing.
+        // Asks the coach for help. A toast appears only on a successful response that finds the
+        // screen still shown. Failures show nothing.
         v.findViewById(R.id.btnPushHelp).setOnClickListener(view -> {
             CreateToken createToken = new CreateToken(() -> {
                 new BaseClient().provideApiService().pushHelp().enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.text_coach, Toast.LENGTH_LONG).show();
                         }
                     }
