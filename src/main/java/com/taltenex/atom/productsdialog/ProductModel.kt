@@ -36,8 +36,8 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                         response: Response<ProductResponse>
                     ) {
                         // 401 and 404 are never 2xx, so at most one of this block and the
-                        // isSuccessful block runs. Any other failing code, such as 500, matches
-                        // neither, and the presenter hears nothing.
+                        // isSuccessful block runs. Any other failing code, such as 500, shows
+                        // "Error", as a transport failure does.
                         if(response.code() == 401 || response.code() == 404) {
                             try {
                                 // errorBody().string() consumes the body, so it is read once and
@@ -54,15 +54,18 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
-                        }
-                        if (response.isSuccessful) {
+                        } else if (response.isSuccessful) {
                             // The pending-payments list is forwarded exactly as parsed from the
                             // response body.
                             presenter.deliveryProduct(response.body()!!.pendingPayments)
+                        } else {
+                            presenter.showMessage("Error")
                         }
                     }
 
@@ -106,9 +109,10 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                             } catch (e1: JSONException) {
                                 presenter.showMessage("Error")
                             }
-                        }
-                        if (response.isSuccessful) {
+                        } else if (response.isSuccessful) {
                             presenter.deliveryProductItems(response.body()!!.products)
+                        } else {
+                            presenter.showMessage("Error")
                         }
                     }
 
@@ -147,13 +151,16 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
-                        }
-                        if (response.isSuccessful) {
+                        } else if (response.isSuccessful) {
                             presenter.deliveryMemberships(response.body()!!.memberships)
+                        } else {
+                            presenter.showMessage("Error")
                         }
                     }
 
@@ -189,15 +196,18 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                     presenter.onInvalidSession()
                                 }
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
-                        }
-                        if (response.isSuccessful) {
+                        } else if (response.isSuccessful) {
                             val doctorResponse = response.body()
                             if(doctorResponse!= null)
                                 presenter.deliveryAccount(doctorResponse)
+                        } else {
+                            presenter.showMessage("Error")
                         }
                     }
 
@@ -231,8 +241,10 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                 // With no "message" key, errorMemberships receives empty text.
                                 presenter.errorMemberships(json.optString("message"))
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
@@ -269,8 +281,10 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorPayment(json.optString("message"))
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
@@ -306,8 +320,10 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorPayment(json.optString("message"))
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
@@ -347,8 +363,10 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                 val json: JSONObject = JSONObject(response.errorBody()!!.string())
                                 presenter.errorStripe(json.optString("message"))
                             } catch (e1: IOException) {
+                                e1.printStackTrace()
                                 presenter.errorStripe("Error")
                             } catch (e1: JSONException) {
+                                e1.printStackTrace()
                                 presenter.errorStripe("Error")
                             }
                         } else if (response.isSuccessful) {

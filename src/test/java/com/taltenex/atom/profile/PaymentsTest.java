@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.conekta.conektasdk.Conekta;
 import stub.server.PaymentsApi;
@@ -293,6 +294,14 @@ public class PaymentsTest extends AccountTestBase {
             fillCard(pay, "4242424242424242");
             pay.findViewById(R.id.buttonRequestPayment).performClick();
             assertEquals("**** **** **** 4242", text(awaitDialog(SuccesPaymentDialog.class).getWindow().getDecorView(), R.id.txtCard));
+        }
+    }
+
+    @Test
+    public void aServerErrorOnTheStoresListEndsItsProgress() throws Exception {
+        try (AutoCloseable down = backendFails("companies/", 500, "{}")) {
+            openStore();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -61,7 +61,8 @@ class HistoryClassFragment : Fragment(), HistoryContract.View {
         // Stays null when the fragment has no context, which leaves the recycler without an
         // adapter.
         adapter = context?.let { HistoryAdapter(list, it, this::onItemClick) }
-        view!!.findViewById<RecyclerView>(R.id.history_recycler)?.adapter = adapter
+        // A reply that arrives after the view is gone shows nothing.
+        (view ?: return).findViewById<RecyclerView>(R.id.history_recycler)?.adapter = adapter
 
 
         // INVISIBLE keeps the list's layout space while the empty label shows.
@@ -75,16 +76,17 @@ class HistoryClassFragment : Fragment(), HistoryContract.View {
     }
 
     override fun showProgress() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = true
     }
 
     override fun hideProgress() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
     }
 
     override fun showMessage(message: String?) {
-        // Expects a non-null message; the snackbar is anchored to the list container.
-        showSnackMessage(view!!.findViewById<LinearLayout>(R.id.history_main), message!!)
+        // Expects a non-null message; the snackbar is anchored to the list container, while the
+        // view exists.
+        showSnackMessage((view ?: return).findViewById<LinearLayout>(R.id.history_main), message!!)
     }
 
     override fun showInvalidSession() {
