@@ -28,19 +28,7 @@ public class CheckInTest extends AppTestBase {
 
     @Test
     public void checkInSendsThePositionShowsTheDialogAndStaysLocked() {
-        signInDemo();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = app().getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HomeActivity home = launch(HomeActivity.class);
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.4326);
-        fix.setLongitude(-99.1332);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        await(() -> Settings.getLastPosition() != null);
-
+        HomeActivity home = homeWithAFix();
         int before = stored("check_ins").size();
         Button checkIn = home.findViewById(R.id.optCheckIn);
         checkIn.performClick();
@@ -62,6 +50,8 @@ public class CheckInTest extends AppTestBase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         HomeActivity home = launch(HomeActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.4326);
+        fix.setLongitude(-99.1332);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
         await(() -> Settings.getLastPosition() != null);

@@ -250,12 +250,18 @@ public class PaymentsTest extends AccountTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.buttonRequestPayment).getVisibility());
     }
 
-    @Test
-    public void buyingAProductByCardIsDeclined() {
+    /** The store's first product, its payment screen open at the card step. */
+    private PaymentItemActivity openFirstProductsPayment() {
         ProductDialogCatalogStore store = openStore();
         store.findViewById(R.id.radioButtonProducts).performClick();
         PaymentItemActivity pay = tapAndLaunch(row(store.getWindow().getDecorView(), R.id.recyclerViewProductItem, 0));
         pay.findViewById(R.id.buttonPayment).performClick();
+        return pay;
+    }
+
+    @Test
+    public void buyingAProductByCardIsDeclined() {
+        PaymentItemActivity pay = openFirstProductsPayment();
         fillCard(pay, "4242424242424242");
         pay.findViewById(R.id.buttonRequestPayment).performClick();
         assertEquals(DECLINED, error(pay));
@@ -309,10 +315,7 @@ public class PaymentsTest extends AccountTestBase {
     public void aPurchaseAnsweredWithAGatewayPageSaysErrorAndCanBeRetried() throws Exception {
         Conekta.approveForTests = true;
         try (AutoCloseable gateway = backendFails("products/purchase", 502, "<html>Bad Gateway</html>")) {
-            ProductDialogCatalogStore store = openStore();
-            store.findViewById(R.id.radioButtonProducts).performClick();
-            PaymentItemActivity pay = tapAndLaunch(row(store.getWindow().getDecorView(), R.id.recyclerViewProductItem, 0));
-            pay.findViewById(R.id.buttonPayment).performClick();
+            PaymentItemActivity pay = openFirstProductsPayment();
             fillCard(pay, "4242424242424242");
             pay.findViewById(R.id.buttonRequestPayment).performClick();
             await(() -> pay.findViewById(R.id.snackbar_text) != null);
@@ -335,10 +338,7 @@ public class PaymentsTest extends AccountTestBase {
         JsonObject config = record("companies", 1).getAsJsonObject("config");
         config.addProperty("payment_provider", "stripe");
         try {
-            ProductDialogCatalogStore store = openStore();
-            store.findViewById(R.id.radioButtonProducts).performClick();
-            PaymentItemActivity pay = tapAndLaunch(row(store.getWindow().getDecorView(), R.id.recyclerViewProductItem, 0));
-            pay.findViewById(R.id.buttonPayment).performClick();
+            PaymentItemActivity pay = openFirstProductsPayment();
             ((EditText) ((LinearLayout) pay.findViewById(R.id.cardInputWidget)).getChildAt(0)).setText("4242");
             pay.findViewById(R.id.buttonRequestPayment).performClick();
             assertTrue(pay.findViewById(R.id.buttonRequestPayment).isEnabled());
