@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -286,7 +285,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass?) : Fragment
      * has not already reserved.
      */
     override fun onItem(classe: Classe, isDescription: Boolean, isReserved: Boolean) {
-        if (classe?.availableCapacity!! > 0 || isDescription) {
+        if (classe.availableCapacity > 0 || isDescription) {
             if (isDescription || (classe.fitnessClassesCategory!!.isRequireRef)) {
                 showItem(classe)
             } else {
@@ -325,7 +324,7 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass?) : Fragment
     private fun showItem(classe: Classe) {
         var context = requireActivity()
         var intent = Intent(context, SppiningActivityV2::class.java)
-        intent.putExtra("data", classe as Parcelable)
+        intent.putExtra("data", classe)
         intent.putExtra("idUser", account!!.id)
         context.startActivity(intent)
     }
