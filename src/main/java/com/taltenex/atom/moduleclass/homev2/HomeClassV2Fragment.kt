@@ -86,8 +86,6 @@ class HomeClassV2Fragment(private val listener: OnLoadDataHomeClass?) : Fragment
                     date: CalendarDay,
                     selected: Boolean
                 ) {
-                    val format1 = SimpleDateFormat("dd-MM-yyyy HH:mm")
-                    val format = SimpleDateFormat("dd-MM-yyyy")
                     seletedDate = "${date.year}-${getFormat(date.month, +1)}-${getFormat(date.day, 0)}"
                     presenter!!.getClasses(seletedDate, idBranche)
                 }
