@@ -31,7 +31,7 @@ class HistoryModel(val presenter: HistoryContract.Presenter) : HistoryContract.M
                         // For these codes the error body is read as JSON and its "message" field
                         // is shown; a missing field shows an empty string, and an unreadable body
                         // shows a generic "Error".
-                        if (response.code() === 401 || response.code() === 404 || response.code() === 403) {
+                        if (response.code() == 401 || response.code() == 404 || response.code() == 403) {
                             try {
                                 val errorBody = response.errorBody()
                                 val rawJson = errorBody!!.string()
