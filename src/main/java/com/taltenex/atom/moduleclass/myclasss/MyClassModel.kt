@@ -38,7 +38,7 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         if (json.optString("message").contains("User Not Authorized") || json.optString("message").contains("Not found")){
                                             presenter.coachError()
                                         }else {
-                                            presenter?.onInvalidSession()
+                                            presenter.onInvalidSession()
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
@@ -50,7 +50,7 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                 } else if (response.isSuccessful) {
                                     // A successful body is expected to carry classes, available
                                     // and schedule_type_cd. Each one is asserted non-null.
-                                    presenter?.deliveryData(response.body()?.classes!!,
+                                    presenter.deliveryData(response.body()?.classes!!,
                                             response.body()?.available!!, response.body()?.schedule_type_cd!!)
                                 } else {
                                     presenter.showMessage("Error")
@@ -60,7 +60,7 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                             override fun onFailure(call: Call<MyLessonsResponse>, t: Throwable) {
                                 // Transport failures, such as no connection or a timeout, report a
                                 // generic "Error" text rather than the cause.
-                                presenter.showMessage(("Error"))
+                                presenter.showMessage("Error")
                             }
                         })
             }
@@ -96,13 +96,13 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         presenter.showMessage("Error")
                                     }
                                 } else if (response.isSuccessful) {
-                                    presenter?.succesCancel()
+                                    presenter.succesCancel()
                                 } else {
                                     presenter.showMessage("Error")
                                 }
                             }
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                                presenter.showMessage(("Error"))
+                                presenter.showMessage("Error")
                             }
                         })
             }
@@ -124,7 +124,7 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         if (json.optString("message").contains("User Not Authorized") || json.optString("message").contains("Not found")){
                                             presenter.coachError()
                                         }else {
-                                            presenter?.onInvalidSession()
+                                            presenter.onInvalidSession()
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
@@ -134,13 +134,13 @@ class MyClassModel(val presenter: MyClassContract.Presenter) : MyClassContract.M
                                         presenter.showMessage("Error")
                                     }
                                 } else if (response.isSuccessful) {
-                                    presenter?.succesAssistant()
+                                    presenter.succesAssistant()
                                 } else {
                                     presenter.showMessage("Error")
                                 }
                             }
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                                presenter.showMessage(("Error"))
+                                presenter.showMessage("Error")
                             }
                         })
             }
