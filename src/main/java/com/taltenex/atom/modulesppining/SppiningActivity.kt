@@ -58,7 +58,7 @@ class SppiningActivity : AppCompatActivity(), BikeContract.View {
         findViewById<GridView>(R.id.gvBikes).adapter = adapter
 
         findViewById<TextView>(R.id.txtName).text = intent.extras!!.getString("class")
-        findViewById<TextView>(R.id.txtDescription).text = Html.fromHtml(data?.description)
+        findViewById<TextView>(R.id.txtDescription).text = Html.fromHtml(data.description)
         findViewById<TextView>(R.id.txtInstructor).text = intent.extras!!.getString("coach")
         findViewById<TextView>(R.id.txtQuantity).text = data.availableCapacity.toString()
 
@@ -68,8 +68,8 @@ class SppiningActivity : AppCompatActivity(), BikeContract.View {
         val sdfHour = SimpleDateFormat("HH:mm")
         val sdfDay = SimpleDateFormat("EEE, d MMM yyyy")
         try {
-            val startAt = sdfDate.parse(data?.startAt)
-            val endAt = sdfDate.parse(data?.endAt)
+            val startAt = sdfDate.parse(data.startAt)
+            val endAt = sdfDate.parse(data.endAt)
             findViewById<TextView>(R.id.txtDate).text =
                 sdfDay.format(startAt) + " " + sdfHour.format(startAt) + "-" + sdfHour.format(endAt)
         } catch (ex: ParseException) {
