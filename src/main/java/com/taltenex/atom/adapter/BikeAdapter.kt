@@ -37,10 +37,10 @@ class BikeAdapter(context: Context, var lstBike: List<Assistant>, var spaces: Lo
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutManager = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        var inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new view is inflated on every call and convertView is not reused, so no state from an
         // earlier cell carries over.
-        var viewBike = layoutManager.inflate(R.layout.item_bike, null)
+        var viewBike = inflater.inflate(R.layout.item_bike, null)
 
         // Bikes in this row are numbered from 8 down to 1
         val num = (8 - position).toString()

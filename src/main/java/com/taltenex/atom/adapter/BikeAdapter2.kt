@@ -31,9 +31,9 @@ class BikeAdapter2(context: Context, var lstBike: List<Assistant>, var spaces: L
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutManager = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        var inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new view is inflated on every call, so a cell keeps nothing from an earlier position.
-        var viewBike = layoutManager.inflate(R.layout.item_bike, null)
+        var viewBike = inflater.inflate(R.layout.item_bike, null)
 
         // Bikes in this row are numbered from 9 up to 16
         val num = (position + 9).toString()
