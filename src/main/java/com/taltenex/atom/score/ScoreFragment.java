@@ -68,10 +68,10 @@ public class ScoreFragment extends BaseFragment implements ScoreContract.View {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.score_fragment, container, false);
         initComponents(rootView);
-        tNotFound = (TextView) rootView.findViewById(R.id.txtScoreNotFound);
-        lblDate = (TextView) rootView.findViewById(R.id.dateTextView);
-        spWorkouts = (Spinner) rootView.findViewById(R.id.spWorkouts);
-        rvScores = (RecyclerView) rootView.findViewById(R.id.rvScores);
+        tNotFound = rootView.findViewById(R.id.txtScoreNotFound);
+        lblDate = rootView.findViewById(R.id.dateTextView);
+        spWorkouts = rootView.findViewById(R.id.spWorkouts);
+        rvScores = rootView.findViewById(R.id.rvScores);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rvScores.setLayoutManager(llm);
         ((HomeActivity) Objects.requireNonNull(getActivity())).appbar.setBackgroundColor(Color.WHITE);
