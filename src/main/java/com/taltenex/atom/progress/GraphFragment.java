@@ -56,7 +56,7 @@ public class GraphFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_graph, container, false);
 
-        LineChart chart = (LineChart) view.findViewById(R.id.chart);
+        LineChart chart = view.findViewById(R.id.chart);
         // With no measures, no data is set and the chart shows empty text.
         chart.setNoDataText("");
 

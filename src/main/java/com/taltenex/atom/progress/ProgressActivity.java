@@ -38,8 +38,8 @@ public class ProgressActivity extends BaseActivity implements ProgressContract.V
         // after the request starts. loadGraphs needs them to be set.
         presenter.requestGraphs();
 
-        mPager = (ViewPager) findViewById(R.id.view_pager);
-        buttonPager = (ViewPager) findViewById(R.id.vpButtons);
+        mPager = findViewById(R.id.view_pager);
+        buttonPager = findViewById(R.id.vpButtons);
 
     }
 
