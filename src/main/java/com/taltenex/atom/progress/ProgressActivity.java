@@ -122,8 +122,7 @@ public class ProgressActivity extends BaseActivity implements ProgressContract.V
             public void onPageSelected(int position) {
                 chooseGraphText(position);
                 // Three buttons per page, so graph 4 lives on button page 1.
-                int x = position / 3;
-                buttonPager.setCurrentItem(x);
+                buttonPager.setCurrentItem(position / 3);
                 for (Fragment f : aButtons) {
                     try {
                         ((ButtonFragmentV2) f).changeColorV(Integer.toString(position));
