@@ -36,18 +36,18 @@ public class ProgressModel implements ProgressContract.Model {
                 // a transport failure.
                 if (response.code() == 401 || response.code() == 404) {
                     try {
-                        JSONObject e = new JSONObject(response.errorBody().string());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
 
                         // A message that mentions neither phrase ends the session; either phrase
                         // routes to coachError instead.
-                        if (!e.optString("message").contains("User Not Authorized") && !e.optString("message").contains("Not found")) {
+                        if (!jsonObject.optString("message").contains("User Not Authorized") && !jsonObject.optString("message").contains("Not found")) {
                             presenter.onInvalidSession();
                         } else {
                             presenter.coachError();
                         }
-                    } catch (JSONException | IOException je) {
+                    } catch (JSONException | IOException e) {
                         // An unreadable error body is handled as a transport failure.
-                        je.printStackTrace();
+                        e.printStackTrace();
                         presenter.showMessage("Error");
                     }
                 } else if (response.isSuccessful()) {
