@@ -278,8 +278,7 @@ public class NutritionFragment extends BaseFragment implements NutritionContract
      */
     private boolean ensureBluetoothReady() {
         if (checkBluetoothAvailable()) {
-            BluetoothAdapter adapter = bluetoothAdapter;
-            adapter.cancelDiscovery();
+            bluetoothAdapter.cancelDiscovery();
             return true;
         }
 
