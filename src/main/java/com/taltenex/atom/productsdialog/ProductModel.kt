@@ -203,9 +203,9 @@ class ProductModel(val presenter: ProductContract.Presenter): ProductContract.Mo
                                 presenter.showMessage("Error")
                             }
                         } else if (response.isSuccessful) {
-                            val doctorResponse = response.body()
-                            if(doctorResponse!= null)
-                                presenter.deliveryAccount(doctorResponse)
+                            val account = response.body()
+                            if(account!= null)
+                                presenter.deliveryAccount(account)
                         } else {
                             presenter.showMessage("Error")
                         }
