@@ -144,7 +144,7 @@ class ProductAdapterCatalogStore(
      * integer throws NumberFormatException.
      */
     private fun getDays(days: String): Int {
-        var hours = 0
+        var count = 0
         val value = days.split('.')
 
         var unitTime = "days"
@@ -152,7 +152,7 @@ class ProductAdapterCatalogStore(
         // Input with more than one dot takes the else branch: the first piece is the count and the
         // unit stays "days".
         if (value.size == 2) {
-            hours = if (value[0] == "null") {
+            count = if (value[0] == "null") {
                 0
             } else {
                 value[0].toInt()
@@ -160,20 +160,20 @@ class ProductAdapterCatalogStore(
             unitTime = value[1]
 
         } else {
-            hours = value[0].toInt()
+            count = value[0].toInt()
         }
 
         // Unknown units fall back to the plain count
-        var minutes = hours
+        var duration = count
 
         when (unitTime) {
-            "days", "day" -> minutes = hours
-            "weeks", "week" -> minutes = (hours * 7)
-            "months", "month" -> minutes = (hours * 30)
-            "years", "year" -> minutes = (hours * 360)
+            "days", "day" -> duration = count
+            "weeks", "week" -> duration = (count * 7)
+            "months", "month" -> duration = (count * 30)
+            "years", "year" -> duration = (count * 360)
         }
 
-        return minutes
+        return duration
     }
 
     override fun getItemCount(): Int {
