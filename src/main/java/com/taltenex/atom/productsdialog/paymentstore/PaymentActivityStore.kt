@@ -324,11 +324,11 @@ class PaymentActivityStore : AppCompatActivity(), SuccesPaymentDialog.OnAcceptLi
     }
 
     fun success() {
-        val product = product!!.creditCardPrice
+        val price = product!!.creditCardPrice
         // The Stripe path never reads the card number, so the mask carries no digits.
         SuccesPaymentDialog(
             this, this, "**** **** **** ",
-            FormatUtil.twoDecimals(product!!)
+            FormatUtil.twoDecimals(price!!)
         ).show()
     }
 
