@@ -40,8 +40,8 @@ public class SuccesPaymentDialog extends Dialog {
             this.listener.onAccept();
         });
 
-        TextView txtCard = (TextView) findViewById(R.id.txtCard);
-        TextView txtTotal = (TextView) findViewById(R.id.txtTotal);
+        TextView txtCard = findViewById(R.id.txtCard);
+        TextView txtTotal = findViewById(R.id.txtTotal);
 
         // The total is shown with a "$" in front, e.g. "150.00" becomes "$150.00".
         txtTotal.setText("$"+this.total);
