@@ -212,11 +212,11 @@ public class AccountActivity extends AppCompatActivity implements PendingFragmen
      * same tag the real lists use.
      */
     private void emptyFragment() {
-        List<PendingPayment> pndmts = new ArrayList<>();
-        PendingFragment pfr = new PendingFragment(pndmts, false, this);
+        List<PendingPayment> noPayments = new ArrayList<>();
+        PendingFragment placeholder = new PendingFragment(noPayments, false, this);
         FragmentManager fragManager = getSupportFragmentManager();
         FragmentTransaction fragTrans = fragManager.beginTransaction();
-        fragTrans.replace(R.id.container_account, pfr, "frag_pending").commit();
+        fragTrans.replace(R.id.container_account, placeholder, "frag_pending").commit();
     }
 
     @Override

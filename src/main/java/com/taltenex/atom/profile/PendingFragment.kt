@@ -43,7 +43,7 @@ class PendingFragment(val data: List<PendingPayment?>? = emptyList(), private va
     fun reloadData(){
         val account = Settings.getUserSession()
         adapter = ProductAdapter(context, isPending!!, data, account, object : ProductAdapter.OnItemClickListener{
-            override fun onItem(position: Int, img: Boolean) {
+            override fun onItem(position: Int, isPay: Boolean) {
                 val conektaConfig = ConektaConfig()
                 if(isPending){
                     if("com.taltenex.atom.rebellion" == "com.taltenex.atom.rebellion" || "com.taltenex.atom.rebellion" == "com.taltenex.atom.extremefit"){
@@ -66,10 +66,10 @@ class PendingFragment(val data: List<PendingPayment?>? = emptyList(), private va
                     }
                     // With no key configured, a dialog is shown and no payment screen opens.
                     if(isPending == true && conektaConfig.key != "")
-                        shoDetails(img, position)
+                        shoDetails(isPay, position)
                     else
                         NoConektaConfig(context, getString(R.string.no_conekta_key)).show()
-                } else   shoDetails(img, position)
+                } else   shoDetails(isPay, position)
 
             }
 

@@ -32,9 +32,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
     public interface OnItemClickListener {
 
         /**
-         * cut is true when the pay button is tapped and false when the row itself is tapped.
+         * isPay is true when the pay button is tapped and false when the row itself is tapped.
          */
-        void onItem(int position, boolean cut);
+        void onItem(int position, boolean isPay);
     }
 
     private List<PendingPayment> data;

@@ -85,10 +85,10 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     }
 
     @Override
-    public void changeSchema(String su) {
+    public void changeSchema(String permalink) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("permalink", su);
+            obj.put("permalink", permalink);
         } catch (JSONException e) {
             e.printStackTrace();
         }
