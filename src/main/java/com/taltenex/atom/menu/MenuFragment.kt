@@ -401,11 +401,11 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
         val dialog: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
         dialog.setTitle("Enable Location")
             .setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app")
-            .setPositiveButton("Location Settings", DialogInterface.OnClickListener { paramDialogInterface, paramInt ->
+            .setPositiveButton("Location Settings", DialogInterface.OnClickListener { _, _ ->
                 val myIntent = Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivity(myIntent)
             })
-            .setNegativeButton("Cancel", DialogInterface.OnClickListener { paramDialogInterface, paramInt ->
+            .setNegativeButton("Cancel", DialogInterface.OnClickListener { _, _ ->
             })
         dialog.show()
     }
