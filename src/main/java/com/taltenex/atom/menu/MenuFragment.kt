@@ -208,7 +208,7 @@ class MenuFragment : Fragment(), GoogleApiClient.ConnectionCallbacks, GoogleApiC
     fun requestCheckin() {
         // Disabled before the request so repeated taps cannot send more than one check-in while it
         // is in flight.
-        optCheckIn!!.setEnabled(false)
+        optCheckIn.setEnabled(false)
         CreateToken(object : CreateToken.OnTokenListener {
             override fun generateToken() {
                 BaseClient().provideApiService().checkin(
