@@ -1,5 +1,6 @@
 package com.taltenex.atom.wod;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -159,8 +160,8 @@ public class WodFragment extends BaseFragment implements WodAdapter.OnItemClickL
     public void onResume() {
         super.onResume();
         Settings.setCalendar(false);
-        ((HomeActivity) Objects.requireNonNull(getActivity())).appbar.setBackgroundColor(0xffffffff);
-        ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindowColor(0xff000000);
+        ((HomeActivity) Objects.requireNonNull(getActivity())).appbar.setBackgroundColor(Color.WHITE);
+        ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindowColor(Color.BLACK);
         ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindow((String) getText(Settings.getSelectWood() ? R.string.title_wods : R.string.title_routine));
 
         if (Settings.getSelectWood()) {

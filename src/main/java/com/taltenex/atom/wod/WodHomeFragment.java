@@ -1,5 +1,6 @@
 package com.taltenex.atom.wod;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -123,8 +124,8 @@ public class WodHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((HomeActivity) Objects.requireNonNull(getActivity())).appbar.setBackgroundColor(0xffffffff);
-        ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindowColor(0xff000000);
+        ((HomeActivity) Objects.requireNonNull(getActivity())).appbar.setBackgroundColor(Color.WHITE);
+        ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindowColor(Color.BLACK);
         ((HomeActivity) Objects.requireNonNull(getActivity())).changeTitleWindow((String) getText(R.string.training));
     }
 
