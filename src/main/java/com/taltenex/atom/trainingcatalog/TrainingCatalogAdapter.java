@@ -37,7 +37,7 @@ public class TrainingCatalogAdapter extends RecyclerView.Adapter<TrainingCatalog
             super(view);
             // This id comes from the com.taltenex.atom.rebellion R class, not this
             // module's R, and has to resolve to a view inside item_catalog_wod.
-            name = (TextView) view.findViewById(com.taltenex.atom.rebellion.R.id.textViewName);
+            name = view.findViewById(com.taltenex.atom.rebellion.R.id.textViewName);
             linearItem = view.findViewById(R.id.linearItem);
         }
     }
