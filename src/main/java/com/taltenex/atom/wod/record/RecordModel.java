@@ -38,8 +38,8 @@ public class RecordModel implements RecordContract.Model {
 
             BaseClient baseClient = new BaseClient();
 
-            Call<RecordResponse> loginResponseCall = baseClient.provideApiService().fetchRecord();
-            loginResponseCall.enqueue(new Callback<RecordResponse>() {
+            Call<RecordResponse> recordCall = baseClient.provideApiService().fetchRecord();
+            recordCall.enqueue(new Callback<RecordResponse>() {
                 @Override
                 public void onResponse(Call<RecordResponse> call, Response<RecordResponse> response) {
 
@@ -97,8 +97,8 @@ public class RecordModel implements RecordContract.Model {
 
             BaseClient baseClient = new BaseClient();
 
-            Call<WorkRecordResponse> loginResponseCall = baseClient.provideApiService().fetchRecordWorkout();
-            loginResponseCall.enqueue(new Callback<WorkRecordResponse>() {
+            Call<WorkRecordResponse> recordWorkoutCall = baseClient.provideApiService().fetchRecordWorkout();
+            recordWorkoutCall.enqueue(new Callback<WorkRecordResponse>() {
                 @Override
                 public void onResponse(Call<WorkRecordResponse> call, Response<WorkRecordResponse> response) {
 
