@@ -255,9 +255,9 @@ public class AddWorkoutActivity extends AppCompatActivity implements TimePickerD
 
         // Difference of two band readings, e.g. first 120 and last 310 give 190. A zero or
         // negative difference returns 0.
-        int totalTime = (Integer.valueOf(data.getLastCalories()) - Integer.valueOf(data.getFirstCalories()));
-        if (totalTime > 0) {
-            return totalTime;
+        int calories = (Integer.valueOf(data.getLastCalories()) - Integer.valueOf(data.getFirstCalories()));
+        if (calories > 0) {
+            return calories;
         } else {
             return 0;
         }
